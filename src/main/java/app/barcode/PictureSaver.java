@@ -1,0 +1,68 @@
+package app.barcode;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.util.Log;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import allador.allador2d.MainActivity;
+import allador.allador2d.R;
+
+public final class PictureSaver implements Camera.PictureCallback {
+    public final MainActivity activity;
+    public final int mode;
+
+    public PictureSaver(MainActivity mainActivity, int mode) {
+        this.mode = mode;
+        this.activity = mainActivity;
+    }
+
+    @Override // android.hardware.Camera.PictureCallback
+    public final void onPictureTaken(byte[] data, Camera camera) {
+        Bitmap cropped;
+        switch (this.mode) {
+            case 0:
+                break;
+            default:
+                Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length);
+                MainActivity mainActivity = this.activity;
+                int screenWidth = mainActivity.screenWidth;
+                int screenHeight = mainActivity.screenHeight;
+                PlateView plateView = mainActivity.barcodeView;
+                int left = plateView.clipLeft;
+                int top = plateView.clipTop;
+                int width = plateView.clipRight - left;
+                int height = plateView.clipBottom - top;
+
+                // Scale the on-screen clip rectangle to the picture's size
+                cropped = Bitmap.createBitmap(decoded, (decoded.getWidth() * left) / screenWidth, (decoded.getHeight() * top) / screenHeight, (decoded.getWidth() * width) / screenWidth, (decoded.getHeight() * height) / screenHeight);
+
+                File file = new File(mainActivity.imagePath);
+                try {
+                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+                    cropped.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
+                    bufferedOutputStream.flush();
+                    bufferedOutputStream.close();
+                    if (MainActivity.hostName.length() == 0) {
+                        mainActivity.showToast("Please use AllaDor Phone Client!", true);
+                    } else {
+                        String lastCode = mainActivity.lastCode;
+                        mainActivity.progressDialog = ProgressDialog.show(mainActivity, mainActivity.getString(R.string.app_name), mainActivity.getString(R.string.strReading), true);
+                        new SendBarcodeThread(mainActivity, lastCode, 0).start();
+                    }
+                } catch (Exception e) {
+                    String message = e.getMessage();
+                    Log.e(mainActivity.logTag, message);
+                }
+                decoded.recycle();
+                cropped.recycle();
+                camera.startPreview();
+                return;
+        }
+    }
+}

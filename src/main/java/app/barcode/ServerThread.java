@@ -1,0 +1,36 @@
+package app.barcode;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import allador.allador2d.SQSService;
+
+public final class ServerThread extends Thread {
+    public final SQSService service;
+
+    public ServerThread(SQSService service) {
+        super();
+        this.service = service;
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public final void run() {
+        SQSService sqsService = this.service;
+        try {
+            while (true) {
+                ServerSocket serverSocket = new ServerSocket(4012);
+                while (true) {
+                    sqsService.getClass();
+                    Socket client = serverSocket.accept();
+                    if (client == null) {
+                        break;
+                    }
+                    new ClientThread(client, sqsService.self).start();
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.navigation;
+
+import androidx.lifecycle.l_2;
+import androidx.lifecycle.p_2;
+import androidx.lifecycle.r_2;
+
+import c2.f_2;
+
+public final class LifecycleEventHandler implements p_2 {
+    public final int kind;
+    public final Object target;
+
+    public LifecycleEventHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void b(r_2 source, l_2 event) {
+        // Each case casts target to a different type, so kind and target must be paired correctly
+        // at construction.
+        switch (this.kind) {
+            case 0: {
+                f_2 owner = (f_2) this.target;
+                f_2.p("this$0", owner);
+                event.a();
+                return;
+            }
+            case 1: {
+                androidx.activity.result.c_2.f(this.target);
+                f_2.p("this$0", (Object) null);
+                throw null;
+            }
+            default: {
+                x0.d_2 observer = (x0.d_2) this.target;
+                f_2.p("this$0", observer);
+                // All events other than ON_START and ON_STOP leave f unchanged.
+                if (event == l_2.ON_START) {
+                    observer.f = true;
+                    return;
+                }
+                if (event == l_2.ON_STOP) {
+                    observer.f = false;
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}
