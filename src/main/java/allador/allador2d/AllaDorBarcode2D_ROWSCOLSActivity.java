@@ -51,9 +51,9 @@ public class AllaDorBarcode2D_ROWSCOLSActivity extends Activity {
         text = findViewById(R.id.TextViewcurRowCols);
 
         adapter = new ItemAdapter();
-        adapter.data = new ArrayList<>();
+        adapter.items = new ArrayList<>();
         adapter.selectedIndex = 0;
-        adapter.activity = this;
+        adapter.context = this;
         listView.setAdapter(adapter);
 
         text.setText("Current:" + currentSize);
@@ -100,7 +100,7 @@ public class AllaDorBarcode2D_ROWSCOLSActivity extends Activity {
 
             theCursor.close();
 
-            adapter.data.clear();
+            adapter.items.clear();
             adapter.notifyDataSetChanged();
 
             int selectedIndex = -1;
@@ -110,7 +110,7 @@ public class AllaDorBarcode2D_ROWSCOLSActivity extends Activity {
                 // Check to see if this is the selected item
                 if (((String) sizeOptions.get(i)).equalsIgnoreCase(currentSize)) selectedIndex = i;
                 // Add values to interface
-                adapter.data.add((String) sizeOptions.get(i));
+                adapter.items.add((String) sizeOptions.get(i));
                 adapter.notifyDataSetChanged();
             }
             adapter.notifyDataSetInvalidated();  // Update list

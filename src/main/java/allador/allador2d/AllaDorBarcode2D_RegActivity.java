@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.c_2;
 
-import c2.f_2;
+import storage.AtomicHelper;
 
 import app.barcode.RegClickListener;
 
@@ -34,12 +34,12 @@ public class AllaDorBarcode2D_RegActivity extends Activity {
         sidFilePath = c_2.d(new StringBuilder(), "/AllaDor/sid.ini");
         long sid_value = System.currentTimeMillis();
         sid = String.valueOf(sid_value);
-        sid = f_2.y0(sidFilePath, sid);
-        // The current time becomes the sid, and is passed to f_2.S0, only when y0 returns null or
-        // that same timestamp. Any other value y0 returns is kept as the sid.
+        sid = AtomicHelper.readOrDefault(sidFilePath, sid);
+        // The current time becomes the sid, and is written, only when readOrDefault returns null or
+        // that same timestamp. Any other value it returns is kept as the sid.
         if (sid == null || sid.equals(String.valueOf(sid_value))) {
             sid = String.valueOf(sid_value);
-            f_2.S0(sidFilePath, sid);
+            AtomicHelper.writeText(sidFilePath, sid);
         }
         serialNo = sid;
 
@@ -66,7 +66,7 @@ public class AllaDorBarcode2D_RegActivity extends Activity {
 
         // reg must not be null. It is grouped by six with dashes like the key, but gets no
         // checksum.
-        String reg = f_2.x0(regFilePath);
+        String reg = AtomicHelper.readText(regFilePath);
         String regi = "";
         for (int i = 0; i < reg.length(); i = i + 1) {
             j = i + 1;

@@ -260,20 +260,20 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         barcodeView = new PlateView(this);
         barcodeView.width = 0;
         barcodeView.height = 0;
-        // rows and cols are preset to 10 so gridPoints is built as 11 x 21 here. setGridSize below
+        // rows and cols are preset to 10 so gridY is built as 11 x 21 here. setGridSize below
         // applies the real size.
         barcodeView.rows = 10;
         barcodeView.cols = 10;
-        barcodeView.firstDraw = true;
-        barcodeView.areaLeft = 0;
-        barcodeView.areaTop = 0;
-        barcodeView.areaRight = 0;
-        barcodeView.areaBottom = 0;
+        barcodeView.dirty = true;
+        barcodeView.clipLeft = 0;
+        barcodeView.clipTop = 0;
+        barcodeView.clipRight = 0;
+        barcodeView.clipBottom = 0;
         barcodeView.pitch = 0.0F;
         barcodeView.roll = 0.0F;
-        barcodeView.scaleFactor = 25.2F;
-        barcodeView.tubeStates = new int[11][21];
-        barcodeView.gridPoints = new int[barcodeView.rows + 1][barcodeView.cols * 2 + 1];
+        barcodeView.scale = 25.2F;
+        barcodeView.gridX = new int[11][21];
+        barcodeView.gridY = new int[barcodeView.rows + 1][barcodeView.cols * 2 + 1];
         barcodeView.mirrored = false;
         barcodeView.dense = false;
         barcodeView.margin = 10;
@@ -283,13 +283,13 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         barcodeView.infoLine1 = "";
         barcodeView.infoLine2 = "";
         barcodeView.label = "";
-        barcodeView.helpLabel = "";
+        barcodeView.status = "";
         barcodeView.footer = "";
         barcodeView.infoLine3 = "";
         barcodeView.headers = new String[6];
         barcodeView.marks = new String[10];
-        barcodeView.highlightMode = 0;
-        barcodeView.highlightIndex = 0;
+        barcodeView.selectMode = 0;
+        barcodeView.selectedIndex = 0;
         barcodeView.textOffsetX = 0;
         barcodeView.textOffsetY = 0;
         barcodeView.textSize = 20;
@@ -303,7 +303,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         barcodeView.markRight = 0;
         barcodeView.markBottom = 0;
         barcodeView.showRightScale = 0;
-        barcodeView.showRuler = 0;
+        barcodeView.showInfo = 0;
         barcodeView.layoutState = 1;
         barcodeView.circleRadius = 0;
         barcodeView.setMirrored(rotated180, false);
@@ -325,7 +325,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         barcodeView.offsetX = dbHelper.i(rows, cols, barcodeView.offsetX, clockwise);
         barcodeView.offsetY = dbHelper.j(rows, cols, barcodeView.offsetY, clockwise);
         barcodeView.label = getString(R.string.read);
-        barcodeView.helpLabel = getString(R.string.help);
+        barcodeView.status = getString(R.string.help);
         barcodeView.footer = getString(R.string.edit);
         barcodeView.infoLine3 = getString(R.string.moveview);
         barcodeView.headers[0] = getString(R.string.menuFlash);
@@ -909,8 +909,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         }
 
         if( selection == 13 && triggerCapture == true ) { // Ruler
-            if( barcodeView.showRuler == 1 ) barcodeView.showRuler = 0;
-            else barcodeView.showRuler = 1;
+            if( barcodeView.showInfo == 1 ) barcodeView.showInfo = 0;
+            else barcodeView.showInfo = 1;
             barcodeView.invalidate();
             return false;
         }
@@ -1563,6 +1563,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
+        menu.add(0, 1, 1, R.string.menuFlash);
+        menu.add(0, 2, 2, R.string.menuFlashOff);
+        menu.add(0, 3, 3, R.string.menuR180);
+        menu.add(0, 4, 4, R.string.menuCW);
+        menu.add(0, 5, 5, R.string.menuROWSCOLS);
         return true;
     }
 

@@ -31,7 +31,7 @@ public final class CommandReceiver extends BroadcastReceiver {
                         if (i >= 3) {
                             return;
                         }
-                        if (mainActivity.capturePicture() == -1) {
+                        if (mainActivity.doTakePicture() == -1) {
                             i++;
                         } else {
                             return;
@@ -119,7 +119,7 @@ public final class CommandReceiver extends BroadcastReceiver {
                 } else {
                     return;
                 }
-                mainActivity.updateTubeMetrics(mainActivity.rows, mainActivity.cols, i != 0);
+                mainActivity.loadCalibration(mainActivity.rows, mainActivity.cols, i != 0);
                 mainActivity.barcodeView.setDense(i != 0, true);
                 return;
             }
@@ -130,8 +130,8 @@ public final class CommandReceiver extends BroadcastReceiver {
                     return;
                 }
                 mainActivity.rows = newRows;
-                mainActivity.updateTubeMetrics(newRows, mainActivity.cols, mainActivity.clockwise);
-                mainActivity.topMargin = MainActivity.centerOffset(mainActivity.gridSpacing, mainActivity.screenHeight, mainActivity.rows);
+                mainActivity.loadCalibration(newRows, mainActivity.cols, mainActivity.clockwise);
+                mainActivity.topMargin = MainActivity.centerOffset(mainActivity.tubeRadius, mainActivity.screenHeight, mainActivity.rows);
                 PlateView plateView = mainActivity.barcodeView;
                 plateView.margin = mainActivity.topMargin;
                 plateView.setGridSize(mainActivity.rows, mainActivity.cols);
@@ -142,8 +142,8 @@ public final class CommandReceiver extends BroadcastReceiver {
                     return;
                 }
                 mainActivity.cols = newCols;
-                mainActivity.updateTubeMetrics(mainActivity.rows, newCols, mainActivity.clockwise);
-                mainActivity.topMargin = MainActivity.centerOffset(mainActivity.gridSpacing, mainActivity.screenHeight, mainActivity.rows);
+                mainActivity.loadCalibration(mainActivity.rows, newCols, mainActivity.clockwise);
+                mainActivity.topMargin = MainActivity.centerOffset(mainActivity.tubeRadius, mainActivity.screenHeight, mainActivity.rows);
                 PlateView plateView = mainActivity.barcodeView;
                 plateView.margin = mainActivity.topMargin;
                 plateView.setGridSize(mainActivity.rows, mainActivity.cols);

@@ -18,6 +18,11 @@ public final class PlateView extends View {
 
     // 字型尺寸
 	public int textSize;
+	// 文字及標籤位置
+	public int textOffsetX;
+	public int textOffsetY;
+	public int labelX;
+	public int labelY;
 
     public int offsetX;
     public int offsetY;

@@ -32,7 +32,7 @@ public final class RegClickListener implements View.OnClickListener {
 			
 		default: // REGISTER button listener
 	        String Num; 
-	        Num=activity.regCodeField.getText().toString();
+	        Num=activity.regText.getText().toString();
 	        // An empty field only shows a prompt and writes nothing.
 	        if (Num.length()==0) Toast.makeText(activity, "请输入注册号", Toast.LENGTH_LONG).show();
 	        else {

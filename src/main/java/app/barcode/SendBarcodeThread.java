@@ -25,7 +25,7 @@ public final class SendBarcodeThread extends Thread {
             case 0:
                 String request = "b2d:" + mainActivity.imagePath;
                 String workDir = androidx.activity.result.c_2.d(new StringBuilder(), "/AllaDor");
-                int sessionId = MainActivity.sessionId;
+                String sessionId = MainActivity.sessionId;
                 String response = jniUtils.sqs_send_barcodew(workDir, request, code, sessionId);
                 String valueKey = "Value";
                 if (response.startsWith("SUCCESS")) {

@@ -1,0 +1,7 @@
+package app.carousel;
+
+/**
+ * One keyline of a carousel, as KeylineDecoration draws it.
+ */
+public final class CarouselKeyline {
+}

@@ -1,0 +1,10 @@
+package app.search;
+
+import android.database.Cursor;
+
+/**
+ * Holds the cursor whose rows are currently shown.
+ */
+public class CodeGrid {
+    public Cursor c;
+}

@@ -1,0 +1,5 @@
+package util.lockfree;
+
+public enum State {
+    DONE
+}
