@@ -35,6 +35,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                         camera = current;
                     }
                     if (camera != null) {
+                        // The picture is cropped by the plate's clip box, which formatParams sets.
+                        mainActivity.lastCode = mainActivity.barcodeView.formatParams();
                         camera.takePicture(mainActivity.shutterCallback, mainActivity.rawCallback, mainActivity.jpegCallback);
                         return;
                     }

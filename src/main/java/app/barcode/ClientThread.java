@@ -148,8 +148,9 @@ public final class ClientThread extends Thread {
         writeField(bufferedWriter, reply, 256);
         writeField(bufferedWriter, "", 128);
         try {
-            bufferedReader.close();
+            // The writer is flushed first: closing the reader closes the socket.
             bufferedWriter.close();
+            bufferedReader.close();
             this.socket.close();
         } catch (IOException e) {
             e.printStackTrace();

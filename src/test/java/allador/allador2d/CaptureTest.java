@@ -3,26 +3,80 @@ package allador.allador2d;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Environment;
+
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest extends PhoneHost {
+
+    private static void command(MainActivity activity, String type, String value) {
+        Intent intent = new Intent("SQSamplesBarcode2D");
+        intent.putExtra("Type", type);
+        intent.putExtra("Value", value);
+        activity.sendBroadcast(intent);
+    }
+
     @Test
-    public void stripCellCapturesAfterAutofocusAndSends() throws Exception {
+    public void stripCellCapturesAfterAutofocusAndSendsThePicture() throws Exception {
         MainActivity activity = launch();
         frame(activity);
         shadowOf(activity.camera.getParameters()).setSupportedFocusModes("auto");
         tapStrip(activity, 1);
         assertTrue(shadowOf(activity.camera).hasRequestedAutoFocus());
+        assertFalse(new File(appDir, "tmp/sqs2d.jpg").exists());
         shadowOf(activity.camera).invokeAutoFocusCallback(true, activity.camera);
         String reply = awaitToast("SUCCESS");
         File picture = new File(appDir, "tmp/sqs2d.jpg");
-        System.out.println("REPLY " + reply + " " + picture.length());
-        assertTrue(reply.startsWith("SUCCESS " + picture.length() + " bytes "));
-        assertTrue(sent().contains("b2d:" + picture.getPath()));
+        assertEquals("SUCCESS " + picture.length() + " bytes " + activity.lastCode, reply);
+        assertTrue(sent().contains(" b2d:" + picture.getPath() + "\n"));
+        assertFalse(activity.progressDialog.isShowing());
+    }
+
+    @Test
+    public void withoutAutofocusThePictureIsTakenAtOnce() throws Exception {
+        MainActivity activity = launch();
+        frame(activity);
+        shadowOf(activity.camera.getParameters()).setSupportedFocusModes("fixed");
+        tapStrip(activity, 4);
+        assertFalse(activity.busy);
+        assertNotNull(awaitToast("SUCCESS"));
+        assertTrue(new File(appDir, "tmp/sqs2d.jpg").exists());
+    }
+
+    @Test
+    public void readCommandAppliesThePendingSizeThenCaptures() throws Exception {
+        MainActivity activity = launch();
+        command(activity, "setRows", "8");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(8, activity.barcodeView.rows);
+        activity.pendingCols = 12;
+        frame(activity);
+        shadowOf(activity.camera.getParameters()).setSupportedFocusModes("fixed");
+        command(activity, "COMMAND", "Read");
+        assertNotNull(awaitToast("SUCCESS"));
+        assertTrue(toasts().contains("Rows=8;Cols=12"));
+        assertEquals(12, activity.barcodeView.cols);
+    }
+
+    @Test
+    public void pictureButtonNeedsMountedStorage() throws Exception {
+        MainActivity activity = launch();
+        frame(activity);
+        activity.findViewById(R.id.myButton3).performClick();
+        assertNotNull(awaitToast("SUCCESS"));
+        activity.findViewById(R.id.myButton2).performClick();
+        assertNull(activity.camera);
+        activity.findViewById(R.id.myButton1).performClick();
+        assertTrue(activity.previewing);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        activity.findViewById(R.id.myButton3).performClick();
+        assertTrue(toasts().contains("No SD Card!"));
     }
 }
