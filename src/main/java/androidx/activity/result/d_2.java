@@ -12,14 +12,13 @@ import app.barcode.DbHelper;
  * rows, cols and clockwise flag (sqs_barcode2dwz).
  */
 public final class d_2 {
-    public final Context context;
     /** The DbHelper, once m has run. */
     public Object c;
     /** Its writable SQLiteDatabase, once m has run. */
     public Object b_3;
 
+    /** The context is given again when m opens the database. */
     public d_2(Context context) {
-        this.context = context;
     }
 
     /** Opens the database and sees that both tables and the templates 1..10 exist. */
