@@ -74,7 +74,7 @@ static jstring answer(JNIEnv *env, const char *dir, const char *request, const c
             snprintf(reply, sizeof reply, "no size reported");
         } else {
             *comma = 0;
-            snprintf(reply, sizeof reply, "%s", request[3] == 'R' ? size : comma + 1);
+            snprintf(reply, sizeof reply, "%s", strcmp(request, "GetRows") == 0 ? size : comma + 1);
         }
     } else {
         snprintf(reply, sizeof reply, "unknown request %s", request);

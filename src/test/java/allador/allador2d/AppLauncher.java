@@ -6,11 +6,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's start under Robolectric, its host here (not a test: the test command does not run it).
@@ -40,10 +35,7 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
+        PhoneHost.phoneHardware();
         File settings = new File(System.getProperty("allador.ini", "allador.ini"));
         if (settings.isFile()) {
             File appDir = new File(Environment.getExternalStorageDirectory(), "AllaDor");
@@ -71,8 +63,8 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Wrote " + png.getAbsolutePath());
-        for (Toast toast : shadowOf(app).getShownToasts()) {
-            System.out.println("Toast: " + ReflectionHelpers.getField(shadowOf(toast), "text"));
+        for (String toast : PhoneHost.toasts()) {
+            System.out.println("Toast: " + toast);
         }
     }
 }

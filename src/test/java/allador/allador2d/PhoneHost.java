@@ -35,12 +35,17 @@ public abstract class PhoneHost {
     protected File appDir;
     protected ActivityController<MainActivity> controller;
 
-    @Before
-    public void phone() throws IOException {
+    /** What a phone has: mounted external storage and one back camera. */
+    static void phoneHardware() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
+    }
+
+    @Before
+    public void phone() throws IOException {
+        phoneHardware();
         MainActivity.hostName = "";
         appDir = new File(Environment.getExternalStorageDirectory(), "AllaDor");
         appDir.mkdirs();
