@@ -133,6 +133,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
     public final PictureSaver rawCallback = new PictureSaver(this, 0);
     public final PictureSaver jpegCallback = new PictureSaver(this, 1);
     public final AutoFocusHandler autoFocusCallback = new AutoFocusHandler(this);
+    public CommandReceiver commandReceiver;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -144,9 +145,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {//CAMERA權限
-            requestPermissions(new String[] {Manifest.permission.CAMERA}, 1);
-        }
-        if ((checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+            requestPermissions(new String[] {Manifest.permission.CAMERA, STORAGE_PERMISSIONS[0], STORAGE_PERMISSIONS[1]}, 1);
+        } else if ((checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)
                 || (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0)) {
             // Entries equal to POST_NOTIFICATIONS are dropped when AtomicHelper.isAtLeastT() is
             // false, and an empty entry throws. When every entry is dropped, no request is made.
@@ -385,6 +385,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
             // The command receiver is only registered on API 26 and above.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ReceiverCompat.registerReceiver(this, receiver, filter);
+                commandReceiver = receiver;
             }
 
         } catch (Exception e) {
@@ -395,10 +396,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         // Read the host from allador.ini
         String host = null;
         Properties properties = new Properties();
-        try {
-            // dataDir was reassigned to the allador.ini path above, so here it names a file, not
-            // a directory.
-            properties.load(new BufferedInputStream(new FileInputStream(dataDir)));
+        // dataDir was reassigned to the allador.ini path above, so here it names a file, not
+        // a directory.
+        try (BufferedInputStream settings = new BufferedInputStream(new FileInputStream(dataDir))) {
+            properties.load(settings);
             host = properties.getProperty("hostname");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -544,8 +545,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         prefsEditor.putInt("TubeR", tubeRadius);
         prefsEditor.commit();
 
-        // Unregister the sensor
+        // Unregister the sensor and the command receiver
         sensorManager.unregisterListener(this);
+        if (commandReceiver != null) unregisterReceiver(commandReceiver);
 
         // Close the database
         if (dbHelper != null) {
@@ -840,6 +842,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
             prefsEditor.putBoolean("flashOn", this.flashEnabled);
             prefsEditor.putBoolean("r180", this.rotated180);
             prefsEditor.putBoolean("cw", this.clockwise);
+            prefsEditor.putBoolean("cameraF", this.frontCamera);
 
             return true;
         }
@@ -893,7 +896,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                     camera.autoFocus(autoFocusCallback);
                 } else {
                     lastCode = this.barcodeView.formatParams();
-                    camera.takePicture(shutterCallback, null, jpegCallback);
+                    if (camera != null) camera.takePicture(shutterCallback, null, jpegCallback);
                     busy = false;
                 }
             }
@@ -1099,7 +1102,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                     camera.autoFocus(autoFocusCallback);
                 } else {
                     lastCode = barcodeView.formatParams();
-                    camera.takePicture(shutterCallback, null, jpegCallback);
+                    if (camera != null) camera.takePicture(shutterCallback, null, jpegCallback);
                     busy = false;
                 }
                 return 0;
@@ -1283,7 +1286,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
     public final void startCamera(int cameraId) {
         // Initialize the camera
         if (!previewing) {
-            camera = Camera.open(cameraId);
+            try {
+                camera = Camera.open(cameraId);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         }
 
         if (camera != null && !previewing) {
@@ -1318,7 +1325,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
             parameters.setSceneMode(Camera.Parameters.SCENE_MODE_STEADYPHOTO);//穩定相片
             parameters.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-            parameters.setPreviewSize(screenWidth, screenHeight);
+            if (parameters.getSupportedPreviewSizes().contains(camera.new Size(screenWidth, screenHeight)))
+                parameters.setPreviewSize(screenWidth, screenHeight);
             surfaceView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth,
                     screenHeight));
 
@@ -1497,7 +1505,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         // selectCamera releases and reopens, so this also restarts the camera opened in onResume.
         selectCamera(frontCamera);
         try { // 设置显示
-            camera.setPreviewDisplay(holder);
+            if (camera != null) camera.setPreviewDisplay(holder);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1509,6 +1517,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                                int height) {
 
         // 获取camera对象
+        if (camera == null) return;
         Camera.Parameters parameters;
         // The preview is resized to the surface's new size. Failures are logged only.
         parameters = camera.getParameters();

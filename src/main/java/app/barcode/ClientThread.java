@@ -53,7 +53,7 @@ public final class ClientThread extends Thread {
             }
             return String.valueOf(trimmed);
         }
-        return String.valueOf(buffer);
+        return String.valueOf(trimmed);
     }
 
     // Writes a string into a fixed-size field padded with NUL characters

@@ -43,8 +43,7 @@ public final class PictureSaver implements Camera.PictureCallback {
                 cropped = Bitmap.createBitmap(decoded, (decoded.getWidth() * left) / screenWidth, (decoded.getHeight() * top) / screenHeight, (decoded.getWidth() * width) / screenWidth, (decoded.getHeight() * height) / screenHeight);
 
                 File file = new File(mainActivity.imagePath);
-                try {
-                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+                try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file))) {
                     cropped.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
                     bufferedOutputStream.flush();
                     bufferedOutputStream.close();
@@ -58,6 +57,7 @@ public final class PictureSaver implements Camera.PictureCallback {
                 } catch (Exception e) {
                     String message = e.getMessage();
                     Log.e(mainActivity.logTag, message);
+                    mainActivity.showToast(e.toString(), true);
                 }
                 decoded.recycle();
                 cropped.recycle();

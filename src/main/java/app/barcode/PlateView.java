@@ -184,7 +184,7 @@ public final class PlateView extends View {
 			}
 
 			// 各行間距按等比數列遞增（透視效果）
-			int total = t2s + half;
+			int total = t2s + yys / 2;
 			double yt = Math.pow(t3s / (double) t1 / (hts / (double) t1), 1.0 / t);
             double d = computeGeometricScale(hts, t3s, t, t1, total);
             int acc = 0;
@@ -551,9 +551,8 @@ public final class PlateView extends View {
 		paint.setColor(Color.GREEN);
 		paint.setTextAlign(Paint.Align.LEFT);
 
-		paint.setAlpha(204);
-
 		paint.setColor(Color.GREEN);
+		paint.setAlpha(204);
 		paint.setAntiAlias(true);
 		paint.setStrokeWidth(3);
 
@@ -613,7 +612,7 @@ public final class PlateView extends View {
 
 			// t6 follows the slant of the side edge, so the lower end of the notch lies on that
 			// edge.
-			t6 = (t3 - ht) * t4 / yy / 2;
+			t6 = (t3 - ht) * t4 / (t2 + half) / 2;
 			// 缺角標記
 			if (mirrored) {
 				canvas.drawLine(x3 - t4, y2, x3 + t6, y2 + t4, paint);
@@ -663,7 +662,7 @@ public final class PlateView extends View {
 			}
 
 			// 各行間距按等比數列遞增（透視效果）
-			int total = t2s + half;
+			int total = t2s + yys / 2;
 			double yt = Math.pow(t3s / (double) t1 / (hts / (double) t1), 1.0 / t);
 			double d = computeGeometricScale(hts, t3s, t, t1, total);
 			int acc = 0;

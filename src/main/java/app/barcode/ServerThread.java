@@ -17,9 +17,10 @@ public final class ServerThread extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public final void run() {
         SQSService sqsService = this.service;
+        ServerSocket serverSocket = null;
         try {
             while (true) {
-                ServerSocket serverSocket = new ServerSocket(4012);
+                serverSocket = new ServerSocket(4012);
                 while (true) {
                     sqsService.getClass();
                     Socket client = serverSocket.accept();
@@ -31,6 +32,11 @@ public final class ServerThread extends Thread {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                if (serverSocket != null) serverSocket.close();
+            } catch (IOException closeFailure) {
+                closeFailure.printStackTrace();
+            }
         }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Environment;
 
 import java.io.File;
@@ -11,6 +12,10 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +83,37 @@ public class CaptureTest extends PhoneHost {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         activity.findViewById(R.id.myButton3).performClick();
         assertTrue(toasts().contains("No SD Card!"));
+    }
+
+    /** A camera that refuses to open until the user has answered the permission request. */
+    @Implements(Camera.class)
+    public static class UngrantedCamera extends ShadowCamera {
+        static boolean granted;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (!granted) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
+    }
+
+    @Test
+    @Config(shadows = UngrantedCamera.class)
+    public void beforeCameraPermissionTheScreenRunsAndCaptureWaits() throws Exception {
+        UngrantedCamera.granted = false;
+        MainActivity activity = launch();
+        assertNull(activity.camera);
+        activity.surfaceCreated(activity.surfaceHolder);
+        activity.surfaceChanged(activity.surfaceHolder, 0, activity.screenWidth, activity.screenHeight);
+        frame(activity);
+        command(activity, "COMMAND", "Read");
+        assertFalse(activity.busy);
+        tapStrip(activity, 1);
+        assertFalse(activity.busy);
+        UngrantedCamera.granted = true;
+        controller.pause().resume();
+        assertNotNull(activity.camera);
     }
 }

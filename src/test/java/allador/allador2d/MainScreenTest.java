@@ -51,6 +51,9 @@ public class MainScreenTest extends PhoneHost {
         assertTrue(activity.barcodeView.frontWidth > 0);
         assertEquals(11, activity.barcodeView.gridY.length);
         assertEquals(21, activity.barcodeView.gridX[0].length);
+        // on a flat plate the rows are evenly spread down to the inner frame's rear edge
+        int[][] gridY = activity.barcodeView.gridY;
+        assertEquals(gridY[1][0] - gridY[0][0], gridY[10][0] - gridY[9][0], 1);
         // the right scale shows the ten templates
         tapHeader(activity, 6);
         frame(activity);
