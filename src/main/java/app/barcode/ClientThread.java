@@ -51,7 +51,6 @@ public final class ClientThread extends Thread {
             for (int i = 0; i < end; i++) {
                 trimmed[i] = buffer[i];
             }
-            return String.valueOf(trimmed);
         }
         return String.valueOf(trimmed);
     }
