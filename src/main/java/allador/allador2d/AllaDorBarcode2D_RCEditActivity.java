@@ -3,15 +3,12 @@ package allador.allador2d;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteClosable;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import androidx.activity.result.d_2;
-
-import app.barcode.DbHelper;
+import app.barcode.DbAdapter;
 import app.barcode.EditClickListener;
 import app.barcode.ToggleCheckListener;
 
@@ -28,7 +25,7 @@ public class AllaDorBarcode2D_RCEditActivity extends Activity {
     // boolean
     static public boolean rotate180;
     static public boolean clockwise;
-    public d_2 dbHelper = new d_2(this);
+    public DbAdapter dbHelper = new DbAdapter(this);
     public Intent launchIntent;
     public Bundle savedExtras;
 
@@ -47,12 +44,12 @@ public class AllaDorBarcode2D_RCEditActivity extends Activity {
         rowText = findViewById(R.id.TextRow);
         colText = findViewById(R.id.TextCol);
         // Database helper
-        dbHelper.m(this);
+        dbHelper.open(this);
         // Get values from database
-        rows = dbHelper.g(barcodeId);
-        cols = dbHelper.b(barcodeId);
-        rotateFlag = dbHelper.e(barcodeId);
-        clockwiseFlag = dbHelper.a(barcodeId);
+        rows = dbHelper.templateRows(barcodeId);
+        cols = dbHelper.templateCols(barcodeId);
+        rotateFlag = dbHelper.templateR180(barcodeId);
+        clockwiseFlag = dbHelper.templateClockwise(barcodeId);
         // Only a stored value of exactly 1 counts as set; 0, 2 or -1 all read as false.
         rotate180 = rotateFlag == 1;
         clockwise = clockwiseFlag == 1;
@@ -96,15 +93,15 @@ public class AllaDorBarcode2D_RCEditActivity extends Activity {
 
     @Override
     public final void onDestroy() {
-        // The database in b_3 is closed before the DbHelper in c. Nulling dbHelper ensures these
+        // The database is closed before the DbHelper. Nulling dbHelper ensures these
         // close steps run at most once.
         if (dbHelper != null) {
-            SQLiteClosable database = (SQLiteDatabase) dbHelper.b_3;
+            SQLiteClosable database = dbHelper.database;
             if (database != null) {
                 database.close();
-                dbHelper.b_3 = null;
+                dbHelper.database = null;
             }
-            ((DbHelper) dbHelper.c).close();
+            dbHelper.helper.close();
             dbHelper = null;
         }
         super.onDestroy();

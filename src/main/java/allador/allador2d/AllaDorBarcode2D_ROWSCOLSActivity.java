@@ -9,11 +9,9 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
-
 import g.i2;
 
-import app.barcode.DbHelper;
+import app.barcode.DbAdapter;
 import app.barcode.ItemAdapter;
 
 import java.util.ArrayList;
@@ -32,7 +30,7 @@ public class AllaDorBarcode2D_ROWSCOLSActivity extends Activity {
     public ArrayList sizeOptions = null;
     public String currentSize = "";
 
-    public d_2 dbHelper = new d_2(this);
+    public DbAdapter dbHelper = new DbAdapter(this);
     public Intent launchIntent;
     public Bundle savedExtras;
 
@@ -59,7 +57,7 @@ public class AllaDorBarcode2D_ROWSCOLSActivity extends Activity {
         text.setText("Current:" + currentSize);
 
         // data related to sizes
-        dbHelper.m(this);
+        dbHelper.open(this);
         try {
             // X / Y values
             sizeOptions = new ArrayList();
@@ -71,7 +69,7 @@ public class AllaDorBarcode2D_ROWSCOLSActivity extends Activity {
             sizeOptions.add("9X9");
             sizeOptions.add("10X10");
             // Now add to options from the database
-            SQLiteDatabase theDB = (SQLiteDatabase) dbHelper.b_3;
+            SQLiteDatabase theDB = dbHelper.database;
             // Ordering by rows, then cols, appends the database sizes in ascending order after the
             // built-ins.
             Cursor theCursor = theDB.rawQuery("select num_rows,num_cols," +            // 0,1
@@ -126,15 +124,14 @@ public class AllaDorBarcode2D_ROWSCOLSActivity extends Activity {
     @Override
     public final void onDestroy() {
 
-        // The close order matches the edit screen: the database in b_3 first, then the DbHelper in
-        // c.
+        // The close order matches the edit screen: the database first, then the DbHelper.
         if (dbHelper != null) {
-            SQLiteClosable database = (SQLiteDatabase) dbHelper.b_3;
+            SQLiteClosable database = dbHelper.database;
             if (database != null) {
                 database.close();
-                dbHelper.b_3 = null;
+                dbHelper.database = null;
             }
-            ((DbHelper) dbHelper.c).close();
+            dbHelper.helper.close();
             dbHelper = null;
         }
         super.onDestroy();

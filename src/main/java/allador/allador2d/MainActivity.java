@@ -41,12 +41,11 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.activity.result.c_2;
-import androidx.activity.result.d_2;
 
 import app.barcode.AutoFocusHandler;
 import app.barcode.ButtonClickListener;
 import app.barcode.CommandReceiver;
-import app.barcode.DbHelper;
+import app.barcode.DbAdapter;
 import app.barcode.NoOpShutterCallback;
 import app.barcode.PictureSaver;
 import app.barcode.PlateView;
@@ -123,7 +122,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
     public String regSessionId;
     public int registered;
     public int selectedId;
-    public d_2 dbHelper = new d_2(this);
+    public DbAdapter dbHelper = new DbAdapter(this);
     public int sensorType = 1;
     public int focusAttempts;
     public String licenseText = "";
@@ -223,7 +222,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         screenHeight = dm.heightPixels;
 
         // Initialize the persistent conf
-        dbHelper.m(this);
+        dbHelper.open(this);
         prefs = this.getSharedPreferences("Set", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         flashEnabled = prefs.getBoolean("flashOn", false);
@@ -255,7 +254,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         }
 
         tubeRadius = prefs.getInt("TubeR", 40);
-        tubeRadius = dbHelper.h(rows, cols, tubeRadius, clockwise);
+        tubeRadius = dbHelper.storedTubeRadius(rows, cols, tubeRadius, clockwise);
         topMargin = centerOffset(tubeRadius, screenHeight, rows);
         barcodeView = new PlateView(this);
         barcodeView.width = 0;
@@ -322,8 +321,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         } else {
             barcodeView.offsetX = barcodeView.defaultOffsetX;
         }
-        barcodeView.offsetX = dbHelper.i(rows, cols, barcodeView.offsetX, clockwise);
-        barcodeView.offsetY = dbHelper.j(rows, cols, barcodeView.offsetY, clockwise);
+        barcodeView.offsetX = dbHelper.storedOffsetX(rows, cols, barcodeView.offsetX, clockwise);
+        barcodeView.offsetY = dbHelper.storedOffsetY(rows, cols, barcodeView.offsetY, clockwise);
         barcodeView.label = getString(R.string.read);
         barcodeView.status = getString(R.string.help);
         barcodeView.footer = getString(R.string.edit);
@@ -336,7 +335,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         barcodeView.headers[5] = getString(R.string.menuROWSCOLS);
         // marks index 0..9 holds ids 1..10, the same ids that selections 101..110 refer to.
         for (int i = 0; i < 10; i++) {
-            barcodeView.marks[i] = dbHelper.f(i + 1);
+            barcodeView.marks[i] = dbHelper.templateLabel(i + 1);
         }
 
         setContentView(R.layout.main);
@@ -424,7 +423,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                 showToast(ret,true);
             }
         }
-
 
         barcodeView.width = screenWidth;
         barcodeView.height = screenHeight;
@@ -552,11 +550,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         // Close the database
         if (dbHelper != null) {
             // The SQLiteDatabase is closed and nulled before the helper is closed.
-            if (dbHelper.b_3 != null) {
-                ((SQLiteDatabase) dbHelper.b_3).close();
-                dbHelper.b_3 = null;
+            if (dbHelper.database != null) {
+                dbHelper.database.close();
+                dbHelper.database = null;
             }
-            ((DbHelper) dbHelper.c).close();
+            dbHelper.helper.close();
             dbHelper = null;
         }
 
@@ -622,7 +620,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
             // curID is expected to be 1..10 to fit marks. Adding 100 gives the same code a tap on
             // the right scale would.
             int id = data.getExtras().getInt("curID");
-            barcodeView.marks[id - 1] = dbHelper.f(id);
+            barcodeView.marks[id - 1] = dbHelper.templateLabel(id);
             applySelection(id + 100);
         }
     }
@@ -798,9 +796,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                         clockwise = true;
                     } else { clockwise = false;  }
 
-                    barcodeView.offsetX = dbHelper.i(barcodeView.rows, barcodeView.cols, barcodeView.offsetX, clockwise);
-                    barcodeView.offsetY = dbHelper.j(barcodeView.rows, barcodeView.cols, barcodeView.offsetY, clockwise);
-                    this.tubeRadius = dbHelper.h(barcodeView.rows, barcodeView.cols, this.tubeRadius, clockwise);
+                    barcodeView.offsetX = dbHelper.storedOffsetX(barcodeView.rows, barcodeView.cols, barcodeView.offsetX, clockwise);
+                    barcodeView.offsetY = dbHelper.storedOffsetY(barcodeView.rows, barcodeView.cols, barcodeView.offsetY, clockwise);
+                    this.tubeRadius = dbHelper.storedTubeRadius(barcodeView.rows, barcodeView.cols, this.tubeRadius, clockwise);
 
                     barcodeView.setDense(clockwise, true);
                     str = "cw=" + String.valueOf(clockwise);
@@ -1029,10 +1027,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 
         // Get the rows,cols
         selectedId = selection - 100;
-        int newRows = dbHelper.g(selectedId);
-        int newCols = dbHelper.b(selectedId);
-        int newRotate = dbHelper.e(selectedId);
-        int newClockwise = dbHelper.a(selectedId);
+        int newRows = dbHelper.templateRows(selectedId);
+        int newCols = dbHelper.templateCols(selectedId);
+        int newRotate = dbHelper.templateR180(selectedId);
+        int newClockwise = dbHelper.templateClockwise(selectedId);
         if( newRotate == 1 ) {
             if( !rotated180 ) {
                 rotated180 = true;
@@ -1274,9 +1272,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 
     // Load the stored offsets and tube radius for this layout
     public final void loadCalibration(int gridRows, int gridCols, boolean clockwiseFlag) {
-        barcodeView.offsetX = dbHelper.i(gridRows, gridCols, barcodeView.offsetX, clockwiseFlag);
-        barcodeView.offsetY = dbHelper.j(gridRows, gridCols, barcodeView.offsetY, clockwiseFlag);
-        tubeRadius = dbHelper.h(gridRows, gridCols, tubeRadius, clockwiseFlag);
+        barcodeView.offsetX = dbHelper.storedOffsetX(gridRows, gridCols, barcodeView.offsetX, clockwiseFlag);
+        barcodeView.offsetY = dbHelper.storedOffsetY(gridRows, gridCols, barcodeView.offsetY, clockwiseFlag);
+        tubeRadius = dbHelper.storedTubeRadius(gridRows, gridCols, tubeRadius, clockwiseFlag);
     }
 
     /**
@@ -1462,13 +1460,13 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         int offsetYTmp = barcodeView.offsetY;
         int tubeTmp = this.tubeRadius;
         boolean existsF = false;
-        if (dbHelper.b_3 == null) return;
+        if (dbHelper.database == null) return;
         String sql = "";
 
         int tmp = clockwiseTemp ? 1:0;
         sql = "select num_x from sqs_barcode2dwz where num_rows = "+ String.valueOf(rowsTemp) +
                 " and  num_cols = "+ String.valueOf(colsTemp) + " and num_cw = "+ String.valueOf(tmp);
-        Cursor cursor = ((SQLiteDatabase) dbHelper.b_3).rawQuery(sql, null);
+        Cursor cursor = dbHelper.database.rawQuery(sql, null);
         while (cursor.moveToNext()) {
             existsF = true;
             cursor.close();
@@ -1481,7 +1479,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         } else {
             sql = "insert into "+"sqs_barcode2dwz"+"("+"num_rows"+","+"num_cols"+","+"num_cw"+","+"num_x"+","+"num_y"+","+"num_r"+")values("+String.valueOf(rowsTemp)+","+String.valueOf(colsTemp)+","+String.valueOf(tmp)+","+String.valueOf(offsetXTmp)+","+String.valueOf(offsetYTmp)+","+String.valueOf(tubeTmp)+")";
         }
-        ((SQLiteDatabase) dbHelper.b_3).execSQL(sql);
+        dbHelper.database.execSQL(sql);
 
     }
 

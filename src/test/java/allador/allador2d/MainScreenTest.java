@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -26,7 +25,7 @@ import org.robolectric.shadows.ShadowSensor;
 public class MainScreenTest extends PhoneHost {
 
     private static int[] calibration(MainActivity activity, int rows, int cols, int cw) {
-        try (Cursor cursor = ((SQLiteDatabase) activity.dbHelper.b_3).rawQuery(
+        try (Cursor cursor = activity.dbHelper.database.rawQuery(
                 "select num_x, num_y, num_r from sqs_barcode2dwz where num_rows = ? and num_cols = ? and num_cw = ?",
                 new String[] {String.valueOf(rows), String.valueOf(cols), String.valueOf(cw)})) {
             return cursor.moveToFirst() ? new int[] {cursor.getInt(0), cursor.getInt(1), cursor.getInt(2)} : null;
@@ -106,7 +105,7 @@ public class MainScreenTest extends PhoneHost {
     @Test
     public void rightScaleRowAppliesTemplateAndInfoCellTogglesInfo() throws Exception {
         MainActivity activity = launch();
-        ((SQLiteDatabase) activity.dbHelper.b_3).execSQL("update sqs_barcode2drc13 set num_rows = 6, num_cols = 8, num_r180 = 1 where num_id = 3");
+        activity.dbHelper.database.execSQL("update sqs_barcode2drc13 set num_rows = 6, num_cols = 8, num_r180 = 1 where num_id = 3");
         tapHeader(activity, 6);
         int top = activity.screenHeight / 6;
         int band = (activity.screenHeight - top) / 10;
@@ -196,7 +195,7 @@ public class MainScreenTest extends PhoneHost {
         MainActivity activity = launch();
         tapHeader(activity, 1);
         drag(activity, activity.screenWidth - 5, activity.screenHeight - 5, activity.screenWidth - 5, activity.screenHeight + 95);
-        ((SQLiteDatabase) activity.dbHelper.b_3).execSQL("insert into sqs_barcode2dwz values (12, 10, 0, 7, 9, 33)");
+        activity.dbHelper.database.execSQL("insert into sqs_barcode2dwz values (12, 10, 0, 7, 9, 33)");
         controller.pause().stop().destroy();
 
         MainActivity next = launch();

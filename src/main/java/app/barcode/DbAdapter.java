@@ -1,32 +1,30 @@
-package androidx.activity.result;
+package app.barcode;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDoneException;
 import android.database.sqlite.SQLiteStatement;
 
-import app.barcode.DbHelper;
-
 /**
  * The app's database: the ten plate templates (sqs_barcode2drc13) and the calibration stored per
  * rows, cols and clockwise flag (sqs_barcode2dwz).
  */
-public final class d_2 {
-    /** The DbHelper, once m has run. */
-    public Object c;
-    /** Its writable SQLiteDatabase, once m has run. */
-    public Object b_3;
+public final class DbAdapter {
+    /** The DbHelper, once open has run. */
+    public DbHelper helper;
+    /** Its writable SQLiteDatabase, once open has run. */
+    public SQLiteDatabase database;
 
-    /** The context is given again when m opens the database. */
-    public d_2(Context context) {
+    /** The context is given again when open opens the database. */
+    public DbAdapter(Context context) {
     }
 
     /** Opens the database and sees that both tables and the templates 1..10 exist. */
-    public final void m(Context context) {
+    public final void open(Context context) {
         DbHelper helper = new DbHelper(context, "sqs_barcode2d.db", null, 1);
-        c = helper;
+        this.helper = helper;
         SQLiteDatabase db = helper.getWritableDatabase();
-        b_3 = db;
+        database = db;
         db.execSQL("create table if not exists sqs_barcode2dwz(num_rows int, num_cols int, num_cw int, num_x int, num_y int, num_r int)");
         for (int id = 1; id <= 10; id++) {
             db.execSQL("insert into sqs_barcode2drc13(num_id, num_rows, num_cols, num_sel, num_r180, num_cw)"
@@ -45,7 +43,7 @@ public final class d_2 {
     }
 
     private int read(String sql, int defaultValue, long... args) {
-        try (SQLiteStatement statement = ((SQLiteDatabase) b_3).compileStatement(sql)) {
+        try (SQLiteStatement statement = database.compileStatement(sql)) {
             for (int i = 0; i < args.length; i++) {
                 statement.bindLong(i + 1, args[i]);
             }
@@ -56,42 +54,42 @@ public final class d_2 {
     }
 
     /** Rows of template id. */
-    public final int g(int id) {
+    public final int templateRows(int id) {
         return template("num_rows", id);
     }
 
     /** Cols of template id. */
-    public final int b(int id) {
+    public final int templateCols(int id) {
         return template("num_cols", id);
     }
 
     /** Rotate-180 flag of template id. */
-    public final int e(int id) {
+    public final int templateR180(int id) {
         return template("num_r180", id);
     }
 
     /** Clockwise flag of template id. */
-    public final int a(int id) {
+    public final int templateClockwise(int id) {
         return template("num_cw", id);
     }
 
     /** The right-scale label of template id, as rows X cols. */
-    public final String f(int id) {
-        return g(id) + "X" + b(id);
+    public final String templateLabel(int id) {
+        return templateRows(id) + "X" + templateCols(id);
     }
 
     /** Stored tube radius for this size, or the default. */
-    public final int h(int rows, int cols, int defaultValue, boolean clockwise) {
+    public final int storedTubeRadius(int rows, int cols, int defaultValue, boolean clockwise) {
         return calibration("num_r", rows, cols, defaultValue, clockwise);
     }
 
     /** Stored X offset for this size, or the default. */
-    public final int i(int rows, int cols, int defaultValue, boolean clockwise) {
+    public final int storedOffsetX(int rows, int cols, int defaultValue, boolean clockwise) {
         return calibration("num_x", rows, cols, defaultValue, clockwise);
     }
 
     /** Stored Y offset for this size, or the default. */
-    public final int j(int rows, int cols, int defaultValue, boolean clockwise) {
+    public final int storedOffsetY(int rows, int cols, int defaultValue, boolean clockwise) {
         return calibration("num_y", rows, cols, defaultValue, clockwise);
     }
 }
