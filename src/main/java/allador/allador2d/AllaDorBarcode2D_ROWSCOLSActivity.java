@@ -9,10 +9,9 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import g.i2;
-
 import app.barcode.DbAdapter;
 import app.barcode.ItemAdapter;
+import app.barcode.SizeClickListener;
 
 import java.util.ArrayList;
 
@@ -118,7 +117,7 @@ public class AllaDorBarcode2D_ROWSCOLSActivity extends Activity {
             e.printStackTrace();
         }
 
-        listView.setOnItemClickListener(new i2(this, 1));
+        listView.setOnItemClickListener(new SizeClickListener(this, 1));
     }
 
     @Override

@@ -4,14 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseArray;
 
-import g.n2;
-
 /**
  * The parcel holds the superclass state, then a count, a key array and a value array. The reading
  * constructor must consume them in exactly this order.
  */
 public final class SavedState extends k0.b_2 {
-    public static final Parcelable.Creator<SavedState> CREATOR = new n2(2);
+    public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator(2);
     public SparseArray items;
 
     public SavedState(Parcel parcel, ClassLoader loader) {

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import c2.f_2;
 
 public final class BackStackEntryState implements Parcelable {
-    public static final Parcelable.Creator<BackStackEntryState> CREATOR = new androidx.activity.result.a(2);
+    public static final Parcelable.Creator<BackStackEntryState> CREATOR = new BackStackEntryStateCreator(2);
     public final String id;
     public final Bundle args;
     public final int destinationId;

@@ -1,17 +1,15 @@
-package g;
+package app.compat;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.compat.SavedState;
-
 /**
  * Parcelable creator with a class loader; the kind picks what it builds: 2 builds SavedState.
  */
-public final class n2 implements Parcelable.ClassLoaderCreator<SavedState> {
+public final class SavedStateCreator implements Parcelable.ClassLoaderCreator<SavedState> {
     public final int kind;
 
-    public n2(int kind) {
+    public SavedStateCreator(int kind) {
         this.kind = kind;
     }
 

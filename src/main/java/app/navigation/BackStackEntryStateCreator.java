@@ -1,17 +1,15 @@
-package androidx.activity.result;
+package app.navigation;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.navigation.BackStackEntryState;
-
 /**
  * Parcelable creator; the kind picks what it builds: 2 builds BackStackEntryState.
  */
-public final class a implements Parcelable.Creator<BackStackEntryState> {
+public final class BackStackEntryStateCreator implements Parcelable.Creator<BackStackEntryState> {
     public final int kind;
 
-    public a(int kind) {
+    public BackStackEntryStateCreator(int kind) {
         this.kind = kind;
     }
 

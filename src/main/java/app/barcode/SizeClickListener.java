@@ -1,4 +1,4 @@
-package g;
+package app.barcode;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,11 +9,11 @@ import android.widget.AdapterView;
  * Item click listener of the sizes list: a tap on "RxC" sends the sizes to the main screen as the
  * setRows and setCols commands, then closes the list.
  */
-public final class i2 implements AdapterView.OnItemClickListener {
+public final class SizeClickListener implements AdapterView.OnItemClickListener {
     public final Activity activity;
     public final int kind;
 
-    public i2(Activity activity, int kind) {
+    public SizeClickListener(Activity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
