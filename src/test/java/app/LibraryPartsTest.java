@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.Filter;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
@@ -107,14 +107,14 @@ public class LibraryPartsTest {
     public void lifecycleHandlerAndNavigatorInit() {
         x0.d_2 observer = new x0.d_2();
         LifecycleEventHandler started = new LifecycleEventHandler(2, observer);
-        started.b(null, l_2.ON_START);
+        started.onStateChanged(null, Lifecycle.Event.ON_START);
         assertTrue(observer.f);
-        started.b(null, l_2.ON_RESUME);
+        started.onStateChanged(null, Lifecycle.Event.ON_RESUME);
         assertTrue(observer.f);
-        started.b(null, l_2.ON_STOP);
+        started.onStateChanged(null, Lifecycle.Event.ON_STOP);
         assertFalse(observer.f);
-        new LifecycleEventHandler(0, new f_2()).b(null, l_2.ON_CREATE);
-        assertThrows(NullPointerException.class, () -> new LifecycleEventHandler(1, observer).b(null, l_2.ON_START));
+        new LifecycleEventHandler(0, new f_2()).onStateChanged(null, Lifecycle.Event.ON_CREATE);
+        assertThrows(NullPointerException.class, () -> new LifecycleEventHandler(1, observer).onStateChanged(null, Lifecycle.Event.ON_START));
 
         new NavigatorInit(RuntimeEnvironment.getApplication(), new f_2());
         assertThrows(NullPointerException.class, () -> new NavigatorInit(null, new f_2()));

@@ -1,12 +1,12 @@
 package app.navigation;
 
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import c2.f_2;
 
-public final class LifecycleEventHandler implements p_2 {
+public final class LifecycleEventHandler implements LifecycleEventObserver {
     public final int kind;
     public final Object target;
 
@@ -16,14 +16,14 @@ public final class LifecycleEventHandler implements p_2 {
     }
 
     @Override
-    public final void b(r_2 source, l_2 event) {
+    public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         // Each case casts target to a different type, so kind and target must be paired correctly
         // at construction.
         switch (this.kind) {
             case 0: {
                 f_2 owner = (f_2) this.target;
                 f_2.p("this$0", owner);
-                event.a();
+                event.getTargetState();
                 return;
             }
             case 1: {
@@ -35,11 +35,11 @@ public final class LifecycleEventHandler implements p_2 {
                 x0.d_2 observer = (x0.d_2) this.target;
                 f_2.p("this$0", observer);
                 // All events other than ON_START and ON_STOP leave f unchanged.
-                if (event == l_2.ON_START) {
+                if (event == Lifecycle.Event.ON_START) {
                     observer.f = true;
                     return;
                 }
-                if (event == l_2.ON_STOP) {
+                if (event == Lifecycle.Event.ON_STOP) {
                     observer.f = false;
                     return;
                 }
