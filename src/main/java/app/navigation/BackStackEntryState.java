@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c2.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BackStackEntryState implements Parcelable {
     public static final Parcelable.Creator<BackStackEntryState> CREATOR = new BackStackEntryStateCreator(2);
@@ -17,16 +17,16 @@ public final class BackStackEntryState implements Parcelable {
      * Fields are read in the order writeToParcel writes them: id, destinationId, args, savedState.
      */
     public BackStackEntryState(Parcel parcel) {
-        f_2.p("inParcel", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "inParcel");
         String readString = parcel.readString();
-        f_2.m(readString);
+        Intrinsics.checkNotNull(readString);
         this.id = readString;
         this.destinationId = parcel.readInt();
-        // Both bundles unparcel with this class's loader. args may come back null; savedState is
-        // also passed to f_2.m.
+        // Both bundles unparcel with this class's loader. args may come back null; savedState must
+        // not be null.
         this.args = parcel.readBundle(BackStackEntryState.class.getClassLoader());
         Bundle readBundle = parcel.readBundle(BackStackEntryState.class.getClassLoader());
-        f_2.m(readBundle);
+        Intrinsics.checkNotNull(readBundle);
         this.savedState = readBundle;
     }
 
@@ -37,7 +37,7 @@ public final class BackStackEntryState implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        f_2.p("parcel", parcel);
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.id);
         parcel.writeInt(this.destinationId);
         parcel.writeBundle(this.args);

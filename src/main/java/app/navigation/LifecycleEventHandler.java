@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import c2.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LifecycleEventHandler implements LifecycleEventObserver {
     public final int kind;
@@ -22,18 +23,18 @@ public final class LifecycleEventHandler implements LifecycleEventObserver {
         switch (this.kind) {
             case 0: {
                 f_2 owner = (f_2) this.target;
-                f_2.p("this$0", owner);
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 event.getTargetState();
                 return;
             }
             case 1: {
                 androidx.activity.result.c_2.f(this.target);
-                f_2.p("this$0", (Object) null);
+                Intrinsics.checkNotNullParameter(null, "this$0");
                 throw null;
             }
             default: {
                 x0.d_2 observer = (x0.d_2) this.target;
-                f_2.p("this$0", observer);
+                Intrinsics.checkNotNullParameter(observer, "this$0");
                 // All events other than ON_START and ON_STOP leave f unchanged.
                 if (event == Lifecycle.Event.ON_START) {
                     observer.f = true;

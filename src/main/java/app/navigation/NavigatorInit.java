@@ -3,6 +3,7 @@ package app.navigation;
 import android.content.Context;
 
 import c2.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NavigatorInit {
 
@@ -11,10 +12,10 @@ public final class NavigatorInit {
     }
 
     /**
-     * Both arguments only go to f_2.p; this object keeps neither.
+     * Both arguments are only checked for null; this object keeps neither.
      */
     public NavigatorInit(Context context, f_2 navigatorProvider) {
-        f_2.p("context", context);
-        f_2.p("navigatorProvider", navigatorProvider);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(navigatorProvider, "navigatorProvider");
     }
 }
