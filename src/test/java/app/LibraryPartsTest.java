@@ -191,7 +191,7 @@ public class LibraryPartsTest {
         RecyclerView recyclerView = new RecyclerView(RuntimeEnvironment.getApplication());
         recyclerView.setLayoutManager(new CarouselLayoutManager());
         KeylineDecoration decoration = new KeylineDecoration();
-        decoration.b(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)), recyclerView);
+        decoration.onDrawOver(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)), recyclerView);
         assertEquals(recyclerView.getResources().getDimension(R.dimen.m3_carousel_debug_keyline_width),
                 decoration.paint.getStrokeWidth(), 0f);
     }
