@@ -21,6 +21,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
+import com.google.android.material.floatingactionbutton.FloatingActionButtonImpl;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -94,7 +95,7 @@ public class LibraryPartsTest {
         state.writeToParcel(parcel, 0);
         SavedState copy = ((Parcelable.ClassLoaderCreator<SavedState>) SavedState.CREATOR)
                 .createFromParcel(rewound(parcel), getClass().getClassLoader());
-        assertEquals(4, ((Bundle) copy.a).getInt("scroll"));
+        assertEquals(4, ((Bundle) copy.getSuperState()).getInt("scroll"));
         assertEquals(1, copy.items.size());
         assertEquals("tube", ((Bundle) copy.items.get(9)).getString("name"));
 
@@ -201,7 +202,7 @@ public class LibraryPartsTest {
         int[] changes = {-1, 0};
         CoordinatorLayout layout = new CoordinatorLayout(RuntimeEnvironment.getApplication()) {
             @Override
-            public void q(int type) {
+            public void onChildViewsChanged(int type) {
                 changes[0] = type;
             }
         };
@@ -209,9 +210,9 @@ public class LibraryPartsTest {
         assertEquals(0, changes[0]);
 
         View view = new View(RuntimeEnvironment.getApplication());
-        p1.k_2 tracker = new p1.k_2(view) {
+        FloatingActionButtonImpl tracker = new FloatingActionButtonImpl(view) {
             @Override
-            public void p() {
+            public void updateFromViewRotation() {
                 changes[1]++;
             }
         };
@@ -222,7 +223,7 @@ public class LibraryPartsTest {
         listener.onPreDraw();
         listener.onPreDraw();
         assertEquals(1, changes[1]);
-        assertEquals(30f, tracker.o, 0f);
+        assertEquals(30f, tracker.rotation, 0f);
     }
 
     @Test

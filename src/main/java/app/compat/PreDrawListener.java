@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import p1.k_2;
+import com.google.android.material.floatingactionbutton.FloatingActionButtonImpl;
 
 public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     public final int kind;
@@ -19,21 +19,22 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
     @Override
     public final boolean onPreDraw() {
         // kind picks the behavior: 0 treats target as a CoordinatorLayout, any other value as a
-        // k_2. Returning true always lets the pending draw go ahead.
+        // FloatingActionButtonImpl. Returning true always lets the pending draw go ahead.
         switch (kind) {
             case 0: {
                 CoordinatorLayout layout = (CoordinatorLayout) target;
-                layout.q(0);
+                layout.onChildViewsChanged(0);
                 return true;
             }
             default: {
-                k_2 tracker = (k_2) target;
-                View source = tracker.s;
+                FloatingActionButtonImpl tracker = (FloatingActionButtonImpl) target;
+                View source = tracker.view;
                 float newOffset = source.getRotation();
-                // p() runs only when the source view's rotation differs from the stored o.
-                if (tracker.o != newOffset) {
-                    tracker.o = newOffset;
-                    tracker.p();
+                // updateFromViewRotation() runs only when the source view's rotation differs from
+                // the stored rotation.
+                if (tracker.rotation != newOffset) {
+                    tracker.rotation = newOffset;
+                    tracker.updateFromViewRotation();
                 }
                 return true;
             }

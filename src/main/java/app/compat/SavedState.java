@@ -4,11 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseArray;
 
+import androidx.customview.view.AbsSavedState;
+
 /**
  * The parcel holds the superclass state, then a count, a key array and a value array. The reading
  * constructor must consume them in exactly this order.
  */
-public final class SavedState extends k0.b_2 {
+public final class SavedState extends AbsSavedState {
     public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator(2);
     public SparseArray items;
 
@@ -26,7 +28,7 @@ public final class SavedState extends k0.b_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeParcelable(this.a, flags);
+        parcel.writeParcelable(getSuperState(), flags);
         SparseArray sparseArray = this.items;
         // A null map is written as count 0 with empty arrays, so reading it back yields an empty
         // SparseArray, not null.

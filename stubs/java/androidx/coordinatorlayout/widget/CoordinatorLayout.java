@@ -11,7 +11,7 @@ public class CoordinatorLayout extends ViewGroup {
     }
 
     /** Children changed (type 0: before a draw): redraw each of them. */
-    public void q(int type) {
+    public void onChildViewsChanged(int type) {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).invalidate();
         }
