@@ -16,6 +16,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.Filter;
 
+import androidx.appcompat.widget.SuggestionsAdapter;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,7 +39,6 @@ import app.navigation.ViewUtilsBase;
 import app.ripple.RippleUtils;
 import app.search.CursorFilter;
 import c2.f_2;
-import g.r2;
 import util.atomic.AtomicHelper;
 import util.lockfree.FieldUpdaterHelper;
 import util.lockfree.Node;
@@ -153,27 +153,27 @@ public class LibraryPartsTest {
         View searchView = new View(controller.get());
         controller.get().setContentView(searchView);
         controller.start().resume().visible();
-        r2 suggestions = new r2(searchView, Arrays.asList("Alpha", "beta", "alphabet"));
+        SuggestionsAdapter suggestions = new SuggestionsAdapter(searchView, Arrays.asList("Alpha", "beta", "alphabet"));
         CursorFilter filter = new CursorFilter();
         filter.adapter = suggestions;
         // the window server tells the app that its window shows
         ((android.view.ViewRootImpl) searchView.getRootView().getParent()).dispatchAppVisibility(true);
         ShadowLooper.idleMainLooper();
         assertEquals(2, filtered(filter, "alp"));
-        Cursor cursor = suggestions.c;
+        Cursor cursor = suggestions.getCursor();
         assertEquals(2, cursor.getCount());
         cursor.moveToPosition(1);
         assertEquals("alphabet", filter.convertResultToString(cursor).toString());
 
-        suggestions.l = null;
+        suggestions.source = null;
         ShadowLog.clear();
         assertEquals(0, filtered(filter, "alp"));
         assertEquals(1, ShadowLog.getLogsForTag("SuggestionsAdapter").size());
 
-        suggestions.l = Arrays.asList("alpha");
+        suggestions.source = Arrays.asList("alpha");
         searchView.setVisibility(View.GONE);
         assertEquals(0, filtered(filter, "alp"));
-        assertSame(cursor, suggestions.c);
+        assertSame(cursor, suggestions.getCursor());
     }
 
     /** Filters on the filter's own thread and gives the count published on the main thread. */

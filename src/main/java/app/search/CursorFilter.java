@@ -5,7 +5,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Filter;
 
-import g.r2;
+import androidx.appcompat.widget.SuggestionsAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 public final class CursorFilter extends Filter {
     public CursorHolder adapter;
@@ -13,19 +14,19 @@ public final class CursorFilter extends Filter {
     @Override // android.widget.Filter
     public final CharSequence convertResultToString(Object resultValue) {
         Cursor cursor = (Cursor) resultValue;
-        return ((r2) this.adapter).c(cursor);
+        return ((SuggestionsAdapter) this.adapter).convertToString(cursor);
     }
 
     @Override // android.widget.Filter
     public final FilterResults performFiltering(CharSequence charSequence) {
-        r2 suggestionsAdapter = (r2) adapter;
+        SuggestionsAdapter suggestionsAdapter = (SuggestionsAdapter) adapter;
         String query = charSequence == null ? "" : charSequence.toString();
-        View searchView = suggestionsAdapter.k;
+        View searchView = suggestionsAdapter.searchView;
         Cursor cursor = null;
         // Only query suggestions while the search view is actually shown
-        if (searchView.getVisibility() == 0 && searchView.getWindowVisibility() == 0) {
+        if (searchView.getVisibility() == View.VISIBLE && searchView.getWindowVisibility() == View.VISIBLE) {
             try {
-                Cursor queried = suggestionsAdapter.g(suggestionsAdapter.l, query);
+                Cursor queried = suggestionsAdapter.getSearchManagerSuggestions(suggestionsAdapter.source, query);
                 if (queried != null) {
                     queried.getCount();
                     cursor = queried;
@@ -48,13 +49,13 @@ public final class CursorFilter extends Filter {
     @Override // android.widget.Filter
     public final void publishResults(CharSequence charSequence, FilterResults filterResults) {
         CursorHolder cursorHolder = this.adapter;
-        Cursor cursor = ((CodeGrid) cursorHolder).c;
+        Cursor cursor = ((CursorAdapter) cursorHolder).getCursor();
         Object values = filterResults.values;
         // Swap in the new cursor only when it differs from the current one
         if (values == null || values == cursor) {
             return;
         }
         Cursor newCursor = (Cursor) values;
-        ((r2) cursorHolder).b(newCursor);
+        ((SuggestionsAdapter) cursorHolder).changeCursor(newCursor);
     }
 }

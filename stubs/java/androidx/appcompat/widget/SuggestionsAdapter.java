@@ -1,29 +1,30 @@
-// Stand-in for appcompat's search suggestions adapter, under the shortened name the code uses.
-package g;
+// Stand-in for appcompat's search suggestions adapter.
+package androidx.appcompat.widget;
 
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.view.View;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 import java.util.List;
 import java.util.Locale;
 
-import app.search.CodeGrid;
 import app.search.CursorHolder;
 
-public class r2 extends CodeGrid implements CursorHolder {
+public class SuggestionsAdapter extends CursorAdapter implements CursorHolder {
     /** The search view the suggestions belong to. */
-    public View k;
+    public View searchView;
     /** The suggestion source: the texts that can be suggested. */
-    public List<String> l;
+    public List<String> source;
 
-    public r2(View searchView, List<String> source) {
-        this.k = searchView;
-        this.l = source;
+    public SuggestionsAdapter(View searchView, List<String> source) {
+        this.searchView = searchView;
+        this.source = source;
     }
 
     /** The suggestions of the source that contain the query, ignoring case. */
-    public Cursor g(List<String> source, String query) {
+    public Cursor getSearchManagerSuggestions(List<String> source, String query) {
         MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "suggest_text_1"});
         String wanted = query.toLowerCase(Locale.ROOT);
         for (String text : source) {
@@ -35,16 +36,7 @@ public class r2 extends CodeGrid implements CursorHolder {
     }
 
     /** The suggestion text of the cursor's current row. */
-    public CharSequence c(Cursor cursor) {
+    public CharSequence convertToString(Cursor cursor) {
         return cursor.getString(cursor.getColumnIndexOrThrow("suggest_text_1"));
-    }
-
-    /** Swaps in a new cursor and closes the old one. */
-    public void b(Cursor cursor) {
-        Cursor old = c;
-        c = cursor;
-        if (old != null && old != cursor) {
-            old.close();
-        }
     }
 }
