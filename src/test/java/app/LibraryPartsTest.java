@@ -20,6 +20,7 @@ import androidx.appcompat.widget.SuggestionsAdapter;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.savedstate.SavedStateRegistry;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.google.android.material.floatingactionbutton.FloatingActionButtonImpl;
@@ -106,14 +107,14 @@ public class LibraryPartsTest {
 
     @Test
     public void lifecycleHandlerAndNavigatorInit() {
-        x0.d_2 observer = new x0.d_2();
+        SavedStateRegistry observer = new SavedStateRegistry();
         LifecycleEventHandler started = new LifecycleEventHandler(2, observer);
         started.onStateChanged(null, Lifecycle.Event.ON_START);
-        assertTrue(observer.f);
+        assertTrue(observer.isAllowingSavingState);
         started.onStateChanged(null, Lifecycle.Event.ON_RESUME);
-        assertTrue(observer.f);
+        assertTrue(observer.isAllowingSavingState);
         started.onStateChanged(null, Lifecycle.Event.ON_STOP);
-        assertFalse(observer.f);
+        assertFalse(observer.isAllowingSavingState);
         new LifecycleEventHandler(0, new f_2()).onStateChanged(null, Lifecycle.Event.ON_CREATE);
         assertThrows(NullPointerException.class, () -> new LifecycleEventHandler(1, observer).onStateChanged(null, Lifecycle.Event.ON_START));
 
@@ -136,11 +137,11 @@ public class LibraryPartsTest {
         assertEquals(0x14, flags.getInt(view));
 
         ShadowLog.clear();
-        new ViewUtilsBase(10).j();
-        new ViewUtilsBase(10).m(1, null);
+        new ViewUtilsBase(10).onDiagnosticReceived();
+        new ViewUtilsBase(10).onResultReceived(1, null);
         assertTrue(ShadowLog.getLogsForTag("ProfileInstaller").isEmpty());
-        new ViewUtilsBase().j();
-        new ViewUtilsBase().m(7, new RuntimeException("io"));
+        new ViewUtilsBase().onDiagnosticReceived();
+        new ViewUtilsBase().onResultReceived(7, new RuntimeException("io"));
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ProfileInstaller");
         assertEquals("DIAGNOSTIC_PROFILE_IS_COMPRESSED", logs.get(0).msg);
         assertEquals("RESULT_IO_EXCEPTION", logs.get(1).msg);

@@ -3,6 +3,7 @@ package app.navigation;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.savedstate.SavedStateRegistry;
 
 import c2.f_2;
 import kotlin.jvm.internal.Intrinsics;
@@ -33,15 +34,15 @@ public final class LifecycleEventHandler implements LifecycleEventObserver {
                 throw null;
             }
             default: {
-                x0.d_2 observer = (x0.d_2) this.target;
+                SavedStateRegistry observer = (SavedStateRegistry) this.target;
                 Intrinsics.checkNotNullParameter(observer, "this$0");
-                // All events other than ON_START and ON_STOP leave f unchanged.
+                // All events other than ON_START and ON_STOP leave the flag unchanged.
                 if (event == Lifecycle.Event.ON_START) {
-                    observer.f = true;
+                    observer.isAllowingSavingState = true;
                     return;
                 }
                 if (event == Lifecycle.Event.ON_STOP) {
-                    observer.f = false;
+                    observer.isAllowingSavingState = false;
                     return;
                 }
                 return;

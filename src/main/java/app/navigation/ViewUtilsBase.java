@@ -4,13 +4,15 @@ import android.graphics.Path;
 import android.util.Log;
 import android.view.View;
 
+import androidx.profileinstaller.ProfileInstaller;
+
 import java.lang.reflect.Field;
 
 /**
- * mode 10 makes j() and m() do nothing. Any other value, including the 16 set by the no-arg
+ * mode 10 makes both callbacks do nothing. Any other value, including the 16 set by the no-arg
  * constructor, logs under the ProfileInstaller tag.
  */
-public class ViewUtilsBase implements u0.d_2 {
+public class ViewUtilsBase implements ProfileInstaller.DiagnosticsCallback {
     public final int mode;
     /**
      * The cached field is static, so it is shared by all instances. viewFlagsFetched stops a
@@ -56,7 +58,7 @@ public class ViewUtilsBase implements u0.d_2 {
     }
 
     @Override
-    public void j() {
+    public void onDiagnosticReceived() {
         switch (mode) {
             case 10:
                 break;
@@ -68,7 +70,7 @@ public class ViewUtilsBase implements u0.d_2 {
     }
 
     @Override
-    public void m(int i, Object what) {
+    public void onResultReceived(int i, Object what) {
         switch (mode) {
             case 10:
                 break;
