@@ -14,12 +14,11 @@ public final class AutoFocusHandler implements Camera.AutoFocusCallback {
 
     @Override // android.hardware.Camera.AutoFocusCallback
     public final void onAutoFocus(boolean success, Camera camera) {
-        MainActivity mainActivity = this.activity;
         if (success) {
-            mainActivity.focusAttempts = 0;
-            if (mainActivity.flashEnabled) {
+            activity.focusAttempts = 0;
+            if (activity.flashEnabled) {
                 Camera.Parameters parameters = camera.getParameters();
-                parameters.setFlashMode("on");
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
                 try {
                     camera.setParameters(parameters);
                 } catch (RuntimeException e) {
@@ -27,18 +26,18 @@ public final class AutoFocusHandler implements Camera.AutoFocusCallback {
                 }
                 SystemClock.sleep(500L);
             }
-            mainActivity.lastCode = mainActivity.barcodeView.formatParams();
-            camera.takePicture(mainActivity.shutterCallback, null, mainActivity.jpegCallback);
-            mainActivity.busy = false;
+            activity.lastCode = activity.barcodeView.formatParams();
+            camera.takePicture(activity.shutterCallback, null, activity.jpegCallback);
+            activity.busy = false;
             return;
         }
-        int attempts = mainActivity.focusAttempts + 1;
-        mainActivity.focusAttempts = attempts;
+        int attempts = activity.focusAttempts + 1;
+        activity.focusAttempts = attempts;
         // Give up after three failed focus attempts, otherwise retry
         if (attempts > 3) {
-            mainActivity.busy = false;
+            activity.busy = false;
             return;
         }
-        camera.autoFocus(mainActivity.autoFocusCallback);
+        camera.autoFocus(activity.autoFocusCallback);
     }
 }

@@ -17,32 +17,29 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int action = this.action;
-        MainActivity mainActivity = this.activity;
         switch (action) {
             case 0:
-                mainActivity.selectCamera(mainActivity.frontCamera);
+                activity.selectCamera(activity.frontCamera);
                 return;
             case 1:
-                mainActivity.releaseCamera();
+                activity.releaseCamera();
                 return;
             default:
                 Camera camera = null;
-                mainActivity.getClass();
-                if (Environment.getExternalStorageState().equals("mounted")) {
-                    Camera current = mainActivity.camera;
-                    if (current != null && mainActivity.previewing) {
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                    Camera current = activity.camera;
+                    if (current != null && activity.previewing) {
                         camera = current;
                     }
                     if (camera != null) {
                         // The picture is cropped by the plate's clip box, which formatParams sets.
-                        mainActivity.lastCode = mainActivity.barcodeView.formatParams();
-                        camera.takePicture(mainActivity.shutterCallback, mainActivity.rawCallback, mainActivity.jpegCallback);
+                        activity.lastCode = activity.barcodeView.formatParams();
+                        camera.takePicture(activity.shutterCallback, activity.rawCallback, activity.jpegCallback);
                         return;
                     }
                     return;
                 }
-                mainActivity.showToast("No SD Card!", false);
+                activity.showToast("No SD Card!", false);
                 return;
         }
     }

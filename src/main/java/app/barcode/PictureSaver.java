@@ -30,10 +30,9 @@ public final class PictureSaver implements Camera.PictureCallback {
                 break;
             default:
                 Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length);
-                MainActivity mainActivity = this.activity;
-                int screenWidth = mainActivity.screenWidth;
-                int screenHeight = mainActivity.screenHeight;
-                PlateView plateView = mainActivity.barcodeView;
+                int screenWidth = activity.screenWidth;
+                int screenHeight = activity.screenHeight;
+                PlateView plateView = activity.barcodeView;
                 int left = plateView.clipLeft;
                 int top = plateView.clipTop;
                 int width = plateView.clipRight - left;
@@ -42,22 +41,22 @@ public final class PictureSaver implements Camera.PictureCallback {
                 // Scale the on-screen clip rectangle to the picture's size
                 cropped = Bitmap.createBitmap(decoded, (decoded.getWidth() * left) / screenWidth, (decoded.getHeight() * top) / screenHeight, (decoded.getWidth() * width) / screenWidth, (decoded.getHeight() * height) / screenHeight);
 
-                File file = new File(mainActivity.imagePath);
+                File file = new File(activity.imagePath);
                 try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file))) {
                     cropped.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
                     bufferedOutputStream.flush();
                     bufferedOutputStream.close();
                     if (MainActivity.hostName.length() == 0) {
-                        mainActivity.showToast("Please use AllaDor Phone Client!", true);
+                        activity.showToast("Please use AllaDor Phone Client!", true);
                     } else {
-                        String lastCode = mainActivity.lastCode;
-                        mainActivity.progressDialog = ProgressDialog.show(mainActivity, mainActivity.getString(R.string.app_name), mainActivity.getString(R.string.strReading), true);
-                        new SendBarcodeThread(mainActivity, lastCode, 0).start();
+                        String lastCode = activity.lastCode;
+                        activity.progressDialog = ProgressDialog.show(activity, activity.getString(R.string.app_name), activity.getString(R.string.strReading), true);
+                        new SendBarcodeThread(activity, lastCode, 0).start();
                     }
                 } catch (Exception e) {
                     String message = e.getMessage();
-                    Log.e(mainActivity.logTag, message);
-                    mainActivity.showToast(e.toString(), true);
+                    Log.e(activity.logTag, message);
+                    activity.showToast(e.toString(), true);
                 }
                 decoded.recycle();
                 cropped.recycle();

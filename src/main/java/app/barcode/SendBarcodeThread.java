@@ -18,32 +18,27 @@ public final class SendBarcodeThread extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public final void run() {
-        int mode = this.mode;
-        String code = this.code;
-        MainActivity mainActivity = this.activity;
         switch (mode) {
             case 0:
-                String request = "b2d:" + mainActivity.imagePath;
+                String request = "b2d:" + activity.imagePath;
                 String workDir = androidx.activity.result.c_2.d(new StringBuilder(), "/AllaDor");
                 String sessionId = MainActivity.sessionId;
                 String response = jniUtils.sqs_send_barcodew(workDir, request, code, sessionId);
-                String valueKey = "Value";
                 if (response.startsWith("SUCCESS")) {
                     Intent intent = new Intent("SQSamplesBarcode2D");
-                    intent.putExtra(valueKey, response);
+                    intent.putExtra("Value", response);
                     intent.putExtra("Type", "Message");
-                    mainActivity.sendBroadcast(intent);
+                    activity.sendBroadcast(intent);
                 } else if (response.length() > 0) {
                     Intent errorIntent = new Intent("SQSamplesBarcode2D");
-                    errorIntent.putExtra(valueKey, response);
+                    errorIntent.putExtra("Value", response);
                     errorIntent.putExtra("Type", "Message");
-                    mainActivity.sendBroadcast(errorIntent);
+                    activity.sendBroadcast(errorIntent);
                 }
-                mainActivity.progressDialog.dismiss();
+                activity.progressDialog.dismiss();
                 return;
             default:
-                String previewPath = mainActivity.previewPath;
-                mainActivity.getClass();
+                String previewPath = activity.previewPath;
                 String viewRequest = "view:" + previewPath;
                 String viewResponse = jniUtils.sqs_send_barcodew(androidx.activity.result.c_2.d(new StringBuilder(), "/AllaDor"), viewRequest, code, MainActivity.sessionId);
                 // Only failures are reported back for preview uploads
@@ -53,7 +48,7 @@ public final class SendBarcodeThread extends Thread {
                 Intent viewIntent = new Intent("SQSamplesBarcode2D");
                 viewIntent.putExtra("Value", viewResponse);
                 viewIntent.putExtra("Type", "Message");
-                mainActivity.sendBroadcast(viewIntent);
+                activity.sendBroadcast(viewIntent);
                 return;
         }
     }

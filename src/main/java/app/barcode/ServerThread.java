@@ -16,18 +16,16 @@ public final class ServerThread extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public final void run() {
-        SQSService sqsService = this.service;
         ServerSocket serverSocket = null;
         try {
             while (true) {
                 serverSocket = new ServerSocket(4012);
                 while (true) {
-                    sqsService.getClass();
                     Socket client = serverSocket.accept();
                     if (client == null) {
                         break;
                     }
-                    new ClientThread(client, sqsService.self).start();
+                    new ClientThread(client, service.self).start();
                 }
             }
         } catch (IOException e) {
