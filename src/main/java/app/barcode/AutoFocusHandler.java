@@ -12,7 +12,7 @@ public final class AutoFocusHandler implements Camera.AutoFocusCallback {
         this.activity = mainActivity;
     }
 
-    @Override // android.hardware.Camera.AutoFocusCallback
+    @Override
     public final void onAutoFocus(boolean success, Camera camera) {
         if (success) {
             activity.focusAttempts = 0;

@@ -73,7 +73,7 @@ public final class ClientThread extends Thread {
         }
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public final void run() {
         String reply;
         Intent intent;

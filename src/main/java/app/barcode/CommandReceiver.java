@@ -16,7 +16,7 @@ public final class CommandReceiver extends BroadcastReceiver {
         this.activity = mainActivity;
     }
 
-    @Override // android.content.BroadcastReceiver
+    @Override
     public final void onReceive(Context context, Intent intent) {
         MainActivity mainActivity = this.activity;
         try {

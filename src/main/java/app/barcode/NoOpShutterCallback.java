@@ -3,7 +3,7 @@ package app.barcode;
 import android.hardware.Camera;
 
 public final class NoOpShutterCallback implements Camera.ShutterCallback {
-    @Override // android.hardware.Camera.ShutterCallback
+    @Override
     public final void onShutter() {
     }
 }

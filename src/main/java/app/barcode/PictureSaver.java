@@ -22,7 +22,7 @@ public final class PictureSaver implements Camera.PictureCallback {
         this.activity = mainActivity;
     }
 
-    @Override // android.hardware.Camera.PictureCallback
+    @Override
     public final void onPictureTaken(byte[] data, Camera camera) {
         Bitmap cropped;
         switch (this.mode) {

@@ -16,7 +16,7 @@ public final class SendBarcodeThread extends Thread {
         this.code = code;
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public final void run() {
         switch (mode) {
             case 0:

@@ -14,7 +14,7 @@ public final class ServerThread extends Thread {
         this.service = service;
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public final void run() {
         ServerSocket serverSocket = null;
         try {

@@ -11,13 +11,13 @@ import androidx.cursoradapter.widget.CursorAdapter;
 public final class CursorFilter extends Filter {
     public CursorHolder adapter;
 
-    @Override // android.widget.Filter
+    @Override
     public final CharSequence convertResultToString(Object resultValue) {
         Cursor cursor = (Cursor) resultValue;
         return ((SuggestionsAdapter) this.adapter).convertToString(cursor);
     }
 
-    @Override // android.widget.Filter
+    @Override
     public final FilterResults performFiltering(CharSequence charSequence) {
         SuggestionsAdapter suggestionsAdapter = (SuggestionsAdapter) adapter;
         String query = charSequence == null ? "" : charSequence.toString();
@@ -46,7 +46,7 @@ public final class CursorFilter extends Filter {
         return filterResults;
     }
 
-    @Override // android.widget.Filter
+    @Override
     public final void publishResults(CharSequence charSequence, FilterResults filterResults) {
         CursorHolder cursorHolder = this.adapter;
         Cursor cursor = ((CursorAdapter) cursorHolder).getCursor();
