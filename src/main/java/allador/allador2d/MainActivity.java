@@ -145,8 +145,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 
         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {//CAMERA權限
             requestPermissions(new String[] {Manifest.permission.CAMERA, STORAGE_PERMISSIONS[0], STORAGE_PERMISSIONS[1]}, 1);
-        } else if ((checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)
-                || (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0)) {
+        } else if ((checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
+                || (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
             // Entries equal to POST_NOTIFICATIONS are dropped when AtomicHelper.isAtLeastT() is
             // false, and an empty entry throws. When every entry is dropped, no request is made.
             String[] permissions = STORAGE_PERMISSIONS;

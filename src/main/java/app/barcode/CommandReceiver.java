@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.BaseBundle;
+import android.os.Bundle;
 
 import allador.allador2d.MainActivity;
 
@@ -20,7 +20,7 @@ public final class CommandReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         MainActivity mainActivity = this.activity;
         try {
-            BaseBundle extras = intent.getExtras();
+            Bundle extras = intent.getExtras();
             String value = extras.getString("Value");
             String type = extras.getString("Type");
             int i = 0;
@@ -45,7 +45,7 @@ public final class CommandReceiver extends BroadcastReceiver {
                             return;
                         }
                         Camera.Parameters parameters = camera.getParameters();
-                        parameters.setFlashMode("torch");
+                        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                         try {
                             mainActivity.camera.setParameters(parameters);
                             return;
@@ -65,7 +65,7 @@ public final class CommandReceiver extends BroadcastReceiver {
                         return;
                     }
                     Camera.Parameters parameters = camera.getParameters();
-                    parameters.setFlashMode("off");
+                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     try {
                         mainActivity.camera.setParameters(parameters);
                         return;

@@ -38,9 +38,7 @@ public final class KeylineDecoration extends RecyclerView.ItemDecoration {
             float green = (Color.green(Color.MAGENTA) * 1.0f) + (Color.green(Color.BLUE) * 0.0f);
             float blue = (Color.blue(Color.MAGENTA) * 1.0f) + (Color.blue(Color.BLUE) * 0.0f);
             paint.setColor(Color.argb((int) alpha, (int) red, (int) green, (int) blue));
-            keyline.getClass();
             float top = ((CarouselLayoutManager) recyclerView.getLayoutManager()).getParentTop();
-            keyline.getClass();
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             canvas.drawLine(0.0f, top, 0.0f, layoutManager.getHeight() - layoutManager.getPaddingBottom(), paint);
         }

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.Log;
 
 public abstract class RippleUtils {
-    public static final int[] STATE_ENABLED = {16842910, 16842919};
+    public static final int[] STATE_ENABLED = {android.R.attr.state_enabled, android.R.attr.state_pressed};
     public static final String TAG = RippleUtils.class.getSimpleName();
 
     public static ColorStateList sanitizeColorStateList(ColorStateList colorStateList) {
@@ -17,7 +17,7 @@ public abstract class RippleUtils {
         }
         // The warning fires only on API 27 and below, and only when the default color is fully
         // transparent but the STATE_ENABLED color is not.
-        if (Build.VERSION.SDK_INT <= 27 && Color.alpha(colorStateList.getDefaultColor()) == 0 && Color.alpha(colorStateList.getColorForState(STATE_ENABLED, 0)) != 0) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 && Color.alpha(colorStateList.getDefaultColor()) == 0 && Color.alpha(colorStateList.getColorForState(STATE_ENABLED, 0)) != 0) {
             Log.w(TAG, "Use a non-transparent color for the default color as it will be used to finish ripple animations.");
         }
         return colorStateList;
@@ -28,14 +28,15 @@ public abstract class RippleUtils {
         boolean hasState = false;
 
         for (int state : stateSet) {
-            if (state == 16842910) {
+            if (state == android.R.attr.state_enabled) {
                 hasState = true;
-            } else if (state == 16842908 || state == 16842919 || state == 16843623) {
+            } else if (state == android.R.attr.state_focused || state == android.R.attr.state_pressed
+                    || state == android.R.attr.state_hovered) {
                 shouldEnableActiveState = true;
             }
         }
 
-        // This needs 16842910 plus at least one of the other three states. Order and duplicates
+        // This needs state_enabled plus at least one of the other three states. Order and duplicates
         // don't matter, and an empty set gives false.
         return hasState && shouldEnableActiveState;
     }
