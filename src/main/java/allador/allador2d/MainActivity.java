@@ -67,7 +67,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Properties;
 
 public class MainActivity extends Activity implements SurfaceHolder.Callback,
@@ -193,7 +192,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 
         imagePath = c_2.d(new StringBuilder(), "/AllaDor/tmp/sqs2d.jpg");
         previewPath = c_2.d(new StringBuilder(), "/AllaDor/tmp/preview.jpg");
-        Objects.toString(Environment.getExternalStorageDirectory());
         dataDir = c_2.d(new StringBuilder(), "/AllaDor/allador.ini");
         hostFile = c_2.d(new StringBuilder(), "/AllaDor/host.txt");
         sidFile = c_2.d(new StringBuilder(), "/AllaDor/sid.ini");
@@ -579,9 +577,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
             roll = 0 - event.values[1] * 9;
             head = 90 - event.values[2] * 9;
         }
-        String f1 = String.format(Locale.US, "%.2f", Float.valueOf(pitch));
-        String f2 = String.format(Locale.US, "%.2f", Float.valueOf(roll));
-        String f3 = String.format(Locale.US, "%.2f", Float.valueOf(head));
+        String f1 = String.format(Locale.US, "%.2f", pitch);
+        String f2 = String.format(Locale.US, "%.2f", roll);
+        String f3 = String.format(Locale.US, "%.2f", head);
 
         // Redraw only when an angle changes by more than 0.01
         if (Math.abs(pitch - sensorX) > .01 || Math.abs(head - sensorZ) > 0.01 || Math.abs(roll - sensorY) > 0.01) {
@@ -589,7 +587,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
             // change test.
             barcodeView.pitch = roll;
             barcodeView.roll = head;
-            barcodeView.setDirty(Boolean.TRUE);
+            barcodeView.setDirty(true);
             barcodeView.invalidate();
             // The stored values are rounded to two decimals, so the 0.01 test compares against the
             // rounded angles.
@@ -686,7 +684,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                 if (topMargin1 < minMargin) topMargin1 = minMargin;
                 if (topMargin1 != margin) {
                     this.barcodeView.margin = topMargin1;
-                    this.barcodeView.setDirty(Boolean.TRUE);
+                    this.barcodeView.setDirty(true);
                     this.barcodeView.invalidate();
                 }
                 this.topMargin = this.barcodeView.margin;
@@ -1108,7 +1106,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
             rows = newRows;
             cols = newCols;
             barcodeView.setGridSize(newRows, newCols);
-            showToast(String.format("Rows=%d;Cols=%d", Integer.valueOf(newRows), Integer.valueOf(newCols)), false);
+            showToast(String.format("Rows=%d;Cols=%d", newRows, newCols), false);
             busy = false;
             return -1;
         }
@@ -1126,7 +1124,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         if (f <= 0) {
             f = 40.0F;
         }
-        int area = Float.valueOf(f * attempt).intValue();
+        int area = (int) (f * attempt);
 
         // 根據顯示最大比例，對焦區域座標
         int i1 = (int) (x / screenWidth * 2000.0F - 1000.0F);

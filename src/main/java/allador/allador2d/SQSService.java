@@ -2,7 +2,6 @@ package allador.allador2d;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.IBinder;
 
 import androidx.activity.result.c_2;
@@ -12,7 +11,6 @@ import app.barcode.ServerThread;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Objects;
 
 public class SQSService extends Service {
     public String hostFilePath = "";// host.txt
@@ -21,9 +19,6 @@ public class SQSService extends Service {
 
     @Override
     public final void onCreate() {
-        Objects.toString(Environment.getExternalStorageDirectory());
-        Objects.toString(Environment.getExternalStorageDirectory());
-
         // On first start the file is created empty if it is absent. A creation failure is only
         // printed, and startup continues.
         hostFilePath = c_2.d(new StringBuilder(), "/AllaDor/host.txt");

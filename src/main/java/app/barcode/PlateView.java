@@ -822,10 +822,7 @@ public final class PlateView extends View {
 			invalidate();
 		}
 	}
-	/**
-	 * Passing null throws NullPointerException when the Boolean is unboxed.
-	 */
-	public final void setDirty(Boolean checked) {
+	public final void setDirty(boolean checked) {
 		dirty = checked;
 	}
 

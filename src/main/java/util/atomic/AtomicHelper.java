@@ -9,9 +9,6 @@ import util.lockfree.Waiter;
  */
 public abstract class AtomicHelper {
 
-    public AtomicHelper(int unused) {
-    }
-
     public abstract boolean casState(Node node, State expected);
 
     public abstract boolean casValue(Node node, Object expected, Object update);

@@ -21,7 +21,6 @@ public final class FieldUpdaterHelper extends AtomicHelper {
         AtomicReferenceFieldUpdater<Node, Waiter> headUpdater,
         AtomicReferenceFieldUpdater<Node, State> stateUpdater,
         AtomicReferenceFieldUpdater<Node, Object> valueUpdater) {
-      super(0);
       this.threadUpdater = threadUpdater;
       this.nextUpdater = nextUpdater;
       this.headUpdater = headUpdater;

@@ -55,8 +55,4 @@ public final class SyncHelper extends AtomicHelper {
     public final void setThread(Waiter node, Thread update) {
       node.thread = update;
     }
-
-    public SyncHelper() {
-      super(0);
-    }
   }
