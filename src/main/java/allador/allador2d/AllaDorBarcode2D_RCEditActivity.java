@@ -25,7 +25,7 @@ public class AllaDorBarcode2D_RCEditActivity extends Activity {
     // boolean
     static public boolean rotate180;
     static public boolean clockwise;
-    public DbAdapter dbHelper = new DbAdapter(this);
+    public DbAdapter dbAdapter = new DbAdapter(this);
     public Intent launchIntent;
     public Bundle savedExtras;
 
@@ -44,12 +44,12 @@ public class AllaDorBarcode2D_RCEditActivity extends Activity {
         rowText = findViewById(R.id.TextRow);
         colText = findViewById(R.id.TextCol);
         // Database helper
-        dbHelper.open(this);
+        dbAdapter.open(this);
         // Get values from database
-        rows = dbHelper.templateRows(barcodeId);
-        cols = dbHelper.templateCols(barcodeId);
-        rotateFlag = dbHelper.templateR180(barcodeId);
-        clockwiseFlag = dbHelper.templateClockwise(barcodeId);
+        rows = dbAdapter.templateRows(barcodeId);
+        cols = dbAdapter.templateCols(barcodeId);
+        rotateFlag = dbAdapter.templateR180(barcodeId);
+        clockwiseFlag = dbAdapter.templateClockwise(barcodeId);
         // Only a stored value of exactly 1 counts as set; 0, 2 or -1 all read as false.
         rotate180 = rotateFlag == 1;
         clockwise = clockwiseFlag == 1;
@@ -93,16 +93,16 @@ public class AllaDorBarcode2D_RCEditActivity extends Activity {
 
     @Override
     public final void onDestroy() {
-        // The database is closed before the DbHelper. Nulling dbHelper ensures these
+        // The database is closed before the DbHelper. Nulling dbAdapter ensures these
         // close steps run at most once.
-        if (dbHelper != null) {
-            SQLiteClosable database = dbHelper.database;
+        if (dbAdapter != null) {
+            SQLiteClosable database = dbAdapter.database;
             if (database != null) {
                 database.close();
-                dbHelper.database = null;
+                dbAdapter.database = null;
             }
-            dbHelper.helper.close();
-            dbHelper = null;
+            dbAdapter.helper.close();
+            dbAdapter = null;
         }
         super.onDestroy();
     }

@@ -29,7 +29,7 @@ public class AllaDorBarcode2D_ROWSCOLSActivity extends Activity {
     public ArrayList sizeOptions = null;
     public String currentSize = "";
 
-    public DbAdapter dbHelper = new DbAdapter(this);
+    public DbAdapter dbAdapter = new DbAdapter(this);
     public Intent launchIntent;
     public Bundle savedExtras;
 
@@ -56,7 +56,7 @@ public class AllaDorBarcode2D_ROWSCOLSActivity extends Activity {
         text.setText("Current:" + currentSize);
 
         // data related to sizes
-        dbHelper.open(this);
+        dbAdapter.open(this);
         try {
             // X / Y values
             sizeOptions = new ArrayList();
@@ -68,7 +68,7 @@ public class AllaDorBarcode2D_ROWSCOLSActivity extends Activity {
             sizeOptions.add("9X9");
             sizeOptions.add("10X10");
             // Now add to options from the database
-            SQLiteDatabase theDB = dbHelper.database;
+            SQLiteDatabase theDB = dbAdapter.database;
             // Ordering by rows, then cols, appends the database sizes in ascending order after the
             // built-ins.
             Cursor theCursor = theDB.rawQuery("select num_rows,num_cols," +            // 0,1
@@ -124,14 +124,14 @@ public class AllaDorBarcode2D_ROWSCOLSActivity extends Activity {
     public final void onDestroy() {
 
         // The close order matches the edit screen: the database first, then the DbHelper.
-        if (dbHelper != null) {
-            SQLiteClosable database = dbHelper.database;
+        if (dbAdapter != null) {
+            SQLiteClosable database = dbAdapter.database;
             if (database != null) {
                 database.close();
-                dbHelper.database = null;
+                dbAdapter.database = null;
             }
-            dbHelper.helper.close();
-            dbHelper = null;
+            dbAdapter.helper.close();
+            dbAdapter = null;
         }
         super.onDestroy();
     }

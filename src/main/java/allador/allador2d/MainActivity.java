@@ -121,7 +121,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
     public String regSessionId;
     public int registered;
     public int selectedId;
-    public DbAdapter dbHelper = new DbAdapter(this);
+    public DbAdapter dbAdapter = new DbAdapter(this);
     public int sensorType = 1;
     public int focusAttempts;
     public String licenseText = "";
@@ -220,7 +220,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         screenHeight = dm.heightPixels;
 
         // Initialize the persistent conf
-        dbHelper.open(this);
+        dbAdapter.open(this);
         prefs = this.getSharedPreferences("Set", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         flashEnabled = prefs.getBoolean("flashOn", false);
@@ -252,7 +252,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         }
 
         tubeRadius = prefs.getInt("TubeR", 40);
-        tubeRadius = dbHelper.storedTubeRadius(rows, cols, tubeRadius, clockwise);
+        tubeRadius = dbAdapter.storedTubeRadius(rows, cols, tubeRadius, clockwise);
         topMargin = centerOffset(tubeRadius, screenHeight, rows);
         barcodeView = new PlateView(this);
         barcodeView.width = 0;
@@ -319,8 +319,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         } else {
             barcodeView.offsetX = barcodeView.defaultOffsetX;
         }
-        barcodeView.offsetX = dbHelper.storedOffsetX(rows, cols, barcodeView.offsetX, clockwise);
-        barcodeView.offsetY = dbHelper.storedOffsetY(rows, cols, barcodeView.offsetY, clockwise);
+        barcodeView.offsetX = dbAdapter.storedOffsetX(rows, cols, barcodeView.offsetX, clockwise);
+        barcodeView.offsetY = dbAdapter.storedOffsetY(rows, cols, barcodeView.offsetY, clockwise);
         barcodeView.label = getString(R.string.read);
         barcodeView.status = getString(R.string.help);
         barcodeView.footer = getString(R.string.edit);
@@ -333,7 +333,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         barcodeView.headers[5] = getString(R.string.menuROWSCOLS);
         // marks index 0..9 holds ids 1..10, the same ids that selections 101..110 refer to.
         for (int i = 0; i < 10; i++) {
-            barcodeView.marks[i] = dbHelper.templateLabel(i + 1);
+            barcodeView.marks[i] = dbAdapter.templateLabel(i + 1);
         }
 
         setContentView(R.layout.main);
@@ -546,14 +546,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         if (commandReceiver != null) unregisterReceiver(commandReceiver);
 
         // Close the database
-        if (dbHelper != null) {
+        if (dbAdapter != null) {
             // The SQLiteDatabase is closed and nulled before the helper is closed.
-            if (dbHelper.database != null) {
-                dbHelper.database.close();
-                dbHelper.database = null;
+            if (dbAdapter.database != null) {
+                dbAdapter.database.close();
+                dbAdapter.database = null;
             }
-            dbHelper.helper.close();
-            dbHelper = null;
+            dbAdapter.helper.close();
+            dbAdapter = null;
         }
 
         super.onDestroy();
@@ -618,7 +618,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
             // curID is expected to be 1..10 to fit marks. Adding 100 gives the same code a tap on
             // the right scale would.
             int id = data.getExtras().getInt("curID");
-            barcodeView.marks[id - 1] = dbHelper.templateLabel(id);
+            barcodeView.marks[id - 1] = dbAdapter.templateLabel(id);
             applySelection(id + 100);
         }
     }
@@ -794,9 +794,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                         clockwise = true;
                     } else { clockwise = false;  }
 
-                    barcodeView.offsetX = dbHelper.storedOffsetX(barcodeView.rows, barcodeView.cols, barcodeView.offsetX, clockwise);
-                    barcodeView.offsetY = dbHelper.storedOffsetY(barcodeView.rows, barcodeView.cols, barcodeView.offsetY, clockwise);
-                    this.tubeRadius = dbHelper.storedTubeRadius(barcodeView.rows, barcodeView.cols, this.tubeRadius, clockwise);
+                    barcodeView.offsetX = dbAdapter.storedOffsetX(barcodeView.rows, barcodeView.cols, barcodeView.offsetX, clockwise);
+                    barcodeView.offsetY = dbAdapter.storedOffsetY(barcodeView.rows, barcodeView.cols, barcodeView.offsetY, clockwise);
+                    this.tubeRadius = dbAdapter.storedTubeRadius(barcodeView.rows, barcodeView.cols, this.tubeRadius, clockwise);
 
                     barcodeView.setDense(clockwise, true);
                     str = "cw=" + String.valueOf(clockwise);
@@ -1025,10 +1025,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 
         // Get the rows,cols
         selectedId = selection - 100;
-        int newRows = dbHelper.templateRows(selectedId);
-        int newCols = dbHelper.templateCols(selectedId);
-        int newRotate = dbHelper.templateR180(selectedId);
-        int newClockwise = dbHelper.templateClockwise(selectedId);
+        int newRows = dbAdapter.templateRows(selectedId);
+        int newCols = dbAdapter.templateCols(selectedId);
+        int newRotate = dbAdapter.templateR180(selectedId);
+        int newClockwise = dbAdapter.templateClockwise(selectedId);
         if( newRotate == 1 ) {
             if( !rotated180 ) {
                 rotated180 = true;
@@ -1270,9 +1270,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 
     // Load the stored offsets and tube radius for this layout
     public final void loadCalibration(int gridRows, int gridCols, boolean clockwiseFlag) {
-        barcodeView.offsetX = dbHelper.storedOffsetX(gridRows, gridCols, barcodeView.offsetX, clockwiseFlag);
-        barcodeView.offsetY = dbHelper.storedOffsetY(gridRows, gridCols, barcodeView.offsetY, clockwiseFlag);
-        tubeRadius = dbHelper.storedTubeRadius(gridRows, gridCols, tubeRadius, clockwiseFlag);
+        barcodeView.offsetX = dbAdapter.storedOffsetX(gridRows, gridCols, barcodeView.offsetX, clockwiseFlag);
+        barcodeView.offsetY = dbAdapter.storedOffsetY(gridRows, gridCols, barcodeView.offsetY, clockwiseFlag);
+        tubeRadius = dbAdapter.storedTubeRadius(gridRows, gridCols, tubeRadius, clockwiseFlag);
     }
 
     /**
@@ -1458,13 +1458,13 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         int offsetYTmp = barcodeView.offsetY;
         int tubeTmp = this.tubeRadius;
         boolean existsF = false;
-        if (dbHelper.database == null) return;
+        if (dbAdapter.database == null) return;
         String sql = "";
 
         int tmp = clockwiseTemp ? 1:0;
         sql = "select num_x from sqs_barcode2dwz where num_rows = "+ String.valueOf(rowsTemp) +
                 " and  num_cols = "+ String.valueOf(colsTemp) + " and num_cw = "+ String.valueOf(tmp);
-        Cursor cursor = dbHelper.database.rawQuery(sql, null);
+        Cursor cursor = dbAdapter.database.rawQuery(sql, null);
         while (cursor.moveToNext()) {
             existsF = true;
             cursor.close();
@@ -1477,7 +1477,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         } else {
             sql = "insert into "+"sqs_barcode2dwz"+"("+"num_rows"+","+"num_cols"+","+"num_cw"+","+"num_x"+","+"num_y"+","+"num_r"+")values("+String.valueOf(rowsTemp)+","+String.valueOf(colsTemp)+","+String.valueOf(tmp)+","+String.valueOf(offsetXTmp)+","+String.valueOf(offsetYTmp)+","+String.valueOf(tubeTmp)+")";
         }
-        dbHelper.database.execSQL(sql);
+        dbAdapter.database.execSQL(sql);
 
     }
 

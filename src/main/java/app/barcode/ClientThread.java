@@ -77,12 +77,11 @@ public final class ClientThread extends Thread {
     public final void run() {
         String reply;
         Intent intent;
-        BufferedReader bufferedReader = this.reader;
-        readField(bufferedReader, 8);
-        readField(bufferedReader, 8);
-        String command = readField(bufferedReader, 32);
-        String argument = readField(bufferedReader, 256);
-        readField(bufferedReader, 128);
+        readField(reader, 8);
+        readField(reader, 8);
+        String command = readField(reader, 32);
+        String argument = readField(reader, 256);
+        readField(reader, 128);
         if (command.compareToIgnoreCase("Message") == 0) {
             if (argument.compareToIgnoreCase("2dread") == 0) {
                 intent = new Intent("SQSamplesBarcode2D");
@@ -140,16 +139,15 @@ public final class ClientThread extends Thread {
                 reply = "";
             }
         }
-        BufferedWriter bufferedWriter = this.writer;
-        writeField(bufferedWriter, "", 8);
-        writeField(bufferedWriter, "0", 8);
-        writeField(bufferedWriter, "", 32);
-        writeField(bufferedWriter, reply, 256);
-        writeField(bufferedWriter, "", 128);
+        writeField(writer, "", 8);
+        writeField(writer, "0", 8);
+        writeField(writer, "", 32);
+        writeField(writer, reply, 256);
+        writeField(writer, "", 128);
         try {
             // The writer is flushed first: closing the reader closes the socket.
-            bufferedWriter.close();
-            bufferedReader.close();
+            writer.close();
+            reader.close();
             this.socket.close();
         } catch (IOException e) {
             e.printStackTrace();

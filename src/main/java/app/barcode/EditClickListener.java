@@ -57,7 +57,7 @@ public final class EditClickListener implements View.OnClickListener {
 				",num_cw = " + String.valueOf(activity.clockwiseFlag) + 
 				" where num_id =" + String.valueOf(activity.barcodeId);
 	        
-			SQLiteDatabase db = activity.dbHelper.database;
+			SQLiteDatabase db = activity.dbAdapter.database;
 	        // With no database open, the update is skipped but the result below is still
 	        // RESULT_OK.
 	        if (db != null) db.execSQL(sql);

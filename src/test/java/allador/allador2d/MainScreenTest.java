@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSensor;
 public class MainScreenTest extends PhoneHost {
 
     private static int[] calibration(MainActivity activity, int rows, int cols, int cw) {
-        try (Cursor cursor = activity.dbHelper.database.rawQuery(
+        try (Cursor cursor = activity.dbAdapter.database.rawQuery(
                 "select num_x, num_y, num_r from sqs_barcode2dwz where num_rows = ? and num_cols = ? and num_cw = ?",
                 new String[] {String.valueOf(rows), String.valueOf(cols), String.valueOf(cw)})) {
             return cursor.moveToFirst() ? new int[] {cursor.getInt(0), cursor.getInt(1), cursor.getInt(2)} : null;
@@ -105,7 +105,7 @@ public class MainScreenTest extends PhoneHost {
     @Test
     public void rightScaleRowAppliesTemplateAndInfoCellTogglesInfo() throws Exception {
         MainActivity activity = launch();
-        activity.dbHelper.database.execSQL("update sqs_barcode2drc13 set num_rows = 6, num_cols = 8, num_r180 = 1 where num_id = 3");
+        activity.dbAdapter.database.execSQL("update sqs_barcode2drc13 set num_rows = 6, num_cols = 8, num_r180 = 1 where num_id = 3");
         tapHeader(activity, 6);
         int top = activity.screenHeight / 6;
         int band = (activity.screenHeight - top) / 10;
@@ -195,7 +195,7 @@ public class MainScreenTest extends PhoneHost {
         MainActivity activity = launch();
         tapHeader(activity, 1);
         drag(activity, activity.screenWidth - 5, activity.screenHeight - 5, activity.screenWidth - 5, activity.screenHeight + 95);
-        activity.dbHelper.database.execSQL("insert into sqs_barcode2dwz values (12, 10, 0, 7, 9, 33)");
+        activity.dbAdapter.database.execSQL("insert into sqs_barcode2dwz values (12, 10, 0, 7, 9, 33)");
         controller.pause().stop().destroy();
 
         MainActivity next = launch();

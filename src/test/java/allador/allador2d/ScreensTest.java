@@ -102,7 +102,7 @@ public class ScreensTest extends PhoneHost {
     @Test
     public void sizesListAppliesTheTappedSize() {
         MainActivity main = launch();
-        main.dbHelper.database.execSQL("update sqs_barcode2drc13 set num_rows = 5, num_cols = 7 where num_id = 4");
+        main.dbAdapter.database.execSQL("update sqs_barcode2drc13 set num_rows = 5, num_cols = 7 where num_id = 4");
         shadowOf(main).clickMenuItem(5);
         AllaDorBarcode2D_ROWSCOLSActivity sizes = open(AllaDorBarcode2D_ROWSCOLSActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals("Current:10X10", ((TextView) sizes.findViewById(R.id.TextViewcurRowCols)).getText().toString());
