@@ -10,7 +10,7 @@ public abstract class jniUtils {
     // Native barcode functions
     public static native String sqs_send_r(String filename, String serialnum, String version);
 
-    public static native String sqs_send_barcode(String commandData, String xPart, String yPart);
+    public static native String sqs_send_barcode(String dir, String request, String session);
 
-    public static native String sqs_send_barcodew(String filename, String serialnum, String version, String runBatch);
+    public static native String sqs_send_barcodew(String dir, String request, String params, String session);
 }
