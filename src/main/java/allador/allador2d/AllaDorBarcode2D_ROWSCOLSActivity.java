@@ -26,7 +26,7 @@ public class AllaDorBarcode2D_ROWSCOLSActivity extends Activity {
     public ListView listView = null;
     public ItemAdapter adapter = null;
     // Other
-    public ArrayList sizeOptions = null;
+    public ArrayList<String> sizeOptions = null;
     public String currentSize = "";
 
     public DbAdapter dbAdapter = new DbAdapter(this);
@@ -59,7 +59,7 @@ public class AllaDorBarcode2D_ROWSCOLSActivity extends Activity {
         dbAdapter.open(this);
         try {
             // X / Y values
-            sizeOptions = new ArrayList();
+            sizeOptions = new ArrayList<>();
             sizeOptions.add("1X1");
             sizeOptions.add("4X6");
             sizeOptions.add("6X8");
@@ -87,7 +87,7 @@ public class AllaDorBarcode2D_ROWSCOLSActivity extends Activity {
                 // row is listed once. Example: rows 6, cols 8 give "6X8", which is already
                 // present.
                 for (int i = 0; i < sizeOptions.size(); i++) {
-                    if (((String) sizeOptions.get(i)).equalsIgnoreCase(searchValue)) {
+                    if (sizeOptions.get(i).equalsIgnoreCase(searchValue)) {
                         alreadyInList = true;
                         break;
                     }
@@ -105,9 +105,9 @@ public class AllaDorBarcode2D_ROWSCOLSActivity extends Activity {
             // selectedIndex stays -1 and the adapter keeps index 0.
             for (int i = 0; i < sizeOptions.size(); i++) {
                 // Check to see if this is the selected item
-                if (((String) sizeOptions.get(i)).equalsIgnoreCase(currentSize)) selectedIndex = i;
+                if (sizeOptions.get(i).equalsIgnoreCase(currentSize)) selectedIndex = i;
                 // Add values to interface
-                adapter.items.add((String) sizeOptions.get(i));
+                adapter.items.add(sizeOptions.get(i));
                 adapter.notifyDataSetChanged();
             }
             adapter.notifyDataSetInvalidated();  // Update list

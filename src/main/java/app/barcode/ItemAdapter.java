@@ -20,7 +20,7 @@ import allador.allador2d.R;
 public final class ItemAdapter extends BaseAdapter {
 
 	public Context context;		
-    public ArrayList items;        
+    public ArrayList<String> items;        
     public int selectedIndex ;
 	
 	@Override
