@@ -46,13 +46,7 @@ public final class ClientThread extends Thread {
         while (end < length && buffer[end] != '\u0000') {
             end++;
         }
-        char[] trimmed = new char[end];
-        if (end > 0) {
-            for (int i = 0; i < end; i++) {
-                trimmed[i] = buffer[i];
-            }
-        }
-        return String.valueOf(trimmed);
+        return String.valueOf(buffer, 0, end);
     }
 
     // Writes a string into a fixed-size field padded with NUL characters
