@@ -29,7 +29,7 @@ public final class LifecycleEventHandler implements LifecycleEventObserver {
                 return;
             }
             case 1: {
-                androidx.activity.result.c_2.f(this.target);
+                Intrinsics.checkNotNull(this.target);
                 Intrinsics.checkNotNullParameter(null, "this$0");
                 throw null;
             }

@@ -2,8 +2,6 @@ package androidx.activity.result;
 
 import android.os.Environment;
 
-import java.util.Objects;
-
 /**
  * String helpers for the app's paths.
  */
@@ -19,10 +17,5 @@ public final class c_2 {
     /** The two strings joined. */
     public static String c(String first, String second) {
         return first + second;
-    }
-
-    /** Throws NullPointerException when the value is null. */
-    public static void f(Object value) {
-        Objects.requireNonNull(value);
     }
 }
