@@ -21,13 +21,11 @@ public final class DbAdapter {
 
     /** Opens the database and sees that both tables and the templates 1..10 exist. */
     public final void open(Context context) {
-        DbHelper helper = new DbHelper(context, "sqs_barcode2d.db", null, 1);
-        this.helper = helper;
-        SQLiteDatabase db = helper.getWritableDatabase();
-        database = db;
-        db.execSQL("create table if not exists sqs_barcode2dwz(num_rows int, num_cols int, num_cw int, num_x int, num_y int, num_r int)");
+        helper = new DbHelper(context, "sqs_barcode2d.db", null, 1);
+        database = helper.getWritableDatabase();
+        database.execSQL("create table if not exists sqs_barcode2dwz(num_rows int, num_cols int, num_cw int, num_x int, num_y int, num_r int)");
         for (int id = 1; id <= 10; id++) {
-            db.execSQL("insert into sqs_barcode2drc13(num_id, num_rows, num_cols, num_sel, num_r180, num_cw)"
+            database.execSQL("insert into sqs_barcode2drc13(num_id, num_rows, num_cols, num_sel, num_r180, num_cw)"
                     + " select ?, 10, 10, 0, 0, 0 where not exists (select 1 from sqs_barcode2drc13 where num_id = ?)",
                     new Object[] {id, id});
         }
